@@ -1,0 +1,3 @@
+final class TextHolder {
+    public StringBuffer text = null;
+}

@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A CandidateList with four-way navigation sits above a bottom bar. OK opens the text dialog and
+ * Back shows the list.
+ */
+public final class EditorCanvas extends Canvas {
+    private int contentWidth = 0;
+    private int contentHeight = 0;
+    private int contentX = 0;
+    private int contentY = 0;
+    private int margin = 5;
+    private int bottomBarHeight = 0;
+    private int buttonWidth = 0;
+    private CandidateList inputPicker = null;
+    private mainScreen screen = null;
+    
+    public EditorCanvas(StringBuffer[] items, StringBuffer title, mainScreen screen, int mode) {
+        this.setFullScreenMode(true);
+        this.screen = screen;
+        this.contentX = this.margin;
+        this.contentY = this.margin;
+        this.contentWidth = this.getWidth();
+        this.contentWidth -= this.margin << 1;
+        this.contentHeight = this.getHeight();
+        this.contentHeight -= this.margin << 1;
+        this.bottomBarHeight = 20;
+        this.buttonWidth = 40;
+        // The content box is inset 5 px and excludes the 20 px bar. A 240x320 screen gives a
+        // 230x290 box at (5, 5).
+        this.contentHeight -= this.bottomBarHeight;
+        this.inputPicker = new CandidateList(1);
+        this.inputPicker.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        this.inputPicker.setTitle(title);
+        this.inputPicker.setItems(items);
+    }
+
+    public final StringBuffer getResult() {
+        return this.inputPicker.getSelectedItem();
+    }
+
+    protected final void paint(Graphics graphics) {
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+        graphics.setColor(0);
+        this.inputPicker.draw(graphics);
+        graphics.setColor(200, 200, 200);
+        graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
+                      this.getHeight());
+        this.screen.drawBack(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
+        this.screen.drawOk(graphics, 0, this.getHeight() - this.bottomBarHeight);
+    }
+
+    /**
+     * The left soft key and FIRE both open the text dialog. Arrow keys move the highlight and
+     * repaint only the content box.
+     */
+    public final void keyPressed(int keyCode) {
+        if (keyCode == -6) {
+            this.screen.openTextDialog();
+        } else if (keyCode == -7) {
+            this.screen.showList();
+        } else {
+            switch(this.getGameAction(keyCode)) {
+                case 1:
+                    this.inputPicker.moveUp();
+                    break;
+                case 2:
+                    this.inputPicker.moveLeft();
+                    break;
+                case 5:
+                    this.inputPicker.moveRight();
+                    break;
+                case 6:
+                    this.inputPicker.moveDown();
+                    break;
+                case 8:
+                    this.screen.openTextDialog();
+                    return;
+            }
+
+            this.repaint(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        }
+
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (y >= this.getHeight() - this.bottomBarHeight && y <= this.getHeight()) {
+            // OK is the leftmost buttonWidth px of the bar and Back the rightmost.
+            if (x >= 0 && x <= this.buttonWidth) {
+                this.screen.openTextDialog();
+                return;
+            }
+
+            if (x >= this.getWidth() - this.buttonWidth && x <= this.getWidth()) {
+                this.screen.showList();
+                return;
+            }
+        }
+
+        int hit = 0;
+        // A return of 1 from handlePointer opens the text dialog and 0 repaints. Any other value
+        // does nothing.
+        if ((hit = this.inputPicker.handlePointer(x, y)) == 1) {
+            this.screen.openTextDialog();
+        } else if (hit == 0) {
+            this.repaint();
+        }
+
+    }
+}
