@@ -239,7 +239,7 @@ public final class CodeInputCanvas extends Canvas{
       );
     }
     // The generated code is shown only when it has exactly 20 characters, and never with a caret.
-    buffer1 = CodeVerifier.getInstance().createCode();
+    buffer1 = CodeVerifier.getInstance().generateKey();
     if(buffer1.length()==20){
       if(isSHUPING){
         drawText(
@@ -290,9 +290,9 @@ public final class CodeInputCanvas extends Canvas{
       );
     }
 
-    info.draw(1,g);
-    battery.draw(1,g);
-    time.draw(1,g);
+    info.paint(1,g);
+    battery.paint(1,g);
+    time.paint(1,g);
 
     //输入框
     if ( isSHUPING ) {

@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A CandidateList with four-way navigation sits above a bottom bar. OK opens the text dialog and
+ * A ListWidget with four-way navigation sits above a bottom bar. OK opens the text dialog and
  * Back shows the list.
  */
-public final class EditorCanvas extends Canvas {
+public final class DialogScreen extends Canvas {
     private int contentWidth = 0;
     private int contentHeight = 0;
     private int contentX = 0;
@@ -13,10 +13,10 @@ public final class EditorCanvas extends Canvas {
     private int margin = 5;
     private int bottomBarHeight = 0;
     private int buttonWidth = 0;
-    private CandidateList inputPicker = null;
+    private ListWidget inputPicker = null;
     private mainScreen screen = null;
     
-    public EditorCanvas(StringBuffer[] items, StringBuffer title, mainScreen screen, int mode) {
+    public DialogScreen(StringBuffer[] items, StringBuffer title, mainScreen screen, int mode) {
         this.setFullScreenMode(true);
         this.screen = screen;
         this.contentX = this.margin;
@@ -25,18 +25,18 @@ public final class EditorCanvas extends Canvas {
         this.contentWidth -= this.margin << 1;
         this.contentHeight = this.getHeight();
         this.contentHeight -= this.margin << 1;
-        this.bottomBarHeight = 20;
+        this.bottomBarHeight = 15;
         this.buttonWidth = 40;
-        // The content box is inset 5 px and excludes the 20 px bar. A 240x320 screen gives a
-        // 230x290 box at (5, 5).
+        // The content box is inset 5 px and excludes the 15 px bar. A 176x220 screen gives a
+        // 166x195 box at (5, 5).
         this.contentHeight -= this.bottomBarHeight;
-        this.inputPicker = new CandidateList(1);
+        this.inputPicker = new ListWidget(1);
         this.inputPicker.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
-        this.inputPicker.setTitle(title);
+        this.inputPicker.setHeader(title);
         this.inputPicker.setItems(items);
     }
 
-    public final StringBuffer getResult() {
+    public final StringBuffer getSelection() {
         return this.inputPicker.getSelectedItem();
     }
 
@@ -48,8 +48,8 @@ public final class EditorCanvas extends Canvas {
         graphics.setColor(200, 200, 200);
         graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
                       this.getHeight());
-        this.screen.drawBack(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
-        this.screen.drawOk(graphics, 0, this.getHeight() - this.bottomBarHeight);
+        this.screen.drawBackImage(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
+        this.screen.drawOkImage(graphics, 0, this.getHeight() - this.bottomBarHeight);
     }
 
     /**
@@ -58,25 +58,25 @@ public final class EditorCanvas extends Canvas {
      */
     public final void keyPressed(int keyCode) {
         if (keyCode == -6) {
-            this.screen.openTextDialog();
+            this.screen.showResult();
         } else if (keyCode == -7) {
-            this.screen.showList();
+            this.screen.showMenu();
         } else {
             switch(this.getGameAction(keyCode)) {
                 case 1:
-                    this.inputPicker.moveUp();
+                    this.inputPicker.selectPrevious();
                     break;
                 case 2:
-                    this.inputPicker.moveLeft();
+                    this.inputPicker.pageUp();
                     break;
                 case 5:
-                    this.inputPicker.moveRight();
+                    this.inputPicker.pageDown();
                     break;
                 case 6:
-                    this.inputPicker.moveDown();
+                    this.inputPicker.selectNext();
                     break;
                 case 8:
-                    this.screen.openTextDialog();
+                    this.screen.showResult();
                     return;
             }
 
@@ -89,12 +89,12 @@ public final class EditorCanvas extends Canvas {
         if (y >= this.getHeight() - this.bottomBarHeight && y <= this.getHeight()) {
             // OK is the leftmost buttonWidth px of the bar and Back the rightmost.
             if (x >= 0 && x <= this.buttonWidth) {
-                this.screen.openTextDialog();
+                this.screen.showResult();
                 return;
             }
 
             if (x >= this.getWidth() - this.buttonWidth && x <= this.getWidth()) {
-                this.screen.showList();
+                this.screen.showMenu();
                 return;
             }
         }
@@ -103,7 +103,7 @@ public final class EditorCanvas extends Canvas {
         // A return of 1 from handlePointer opens the text dialog and 0 repaints. Any other value
         // does nothing.
         if ((hit = this.inputPicker.handlePointer(x, y)) == 1) {
-            this.screen.openTextDialog();
+            this.screen.showResult();
         } else if (hit == 0) {
             this.repaint();
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextInputCanvas
+public final class DictionaryScreen
         extends Canvas {
 
 	private Image keyboard = null;
@@ -15,7 +15,7 @@ public final class TextInputCanvas
 	 * setFullScreenMode(true).
 	 */
 	private final int width = getWidth();
-	private boolean BIG_SCREEN = true;
+	private boolean BIG_SCREEN = false;
 	/**
 	 * BIG_SCREEN is never reassigned in this class, so KEY_WH is 20, PANEL_WH 77, rowWidth 218 and
 	 * charPadding 3.
@@ -51,10 +51,10 @@ public final class TextInputCanvas
 	private int listBox_y;
 	// Inner margin of a character inside its key cell.
 	private final int charPadding = BIG_SCREEN ? ( KEY_WH - 14 ) / 2 : 1;
-	private InputMethodState settings = InputMethodState.getInstance();
-	public DictionaryLoader dic = null;
-	private KanaInputHandler engine = null;
-	private CandidateList listBox = null;
+	private ImeKeyboard settings = ImeKeyboard.getInstance();
+	public WordSearcher searcher = null;
+	private ImeState engine = null;
+	private ListWidget listBox = null;
 	private mainScreen core = null;
 	// Key binds (x, y, w).
 	private static int[][] xywh;
@@ -72,7 +72,7 @@ public final class TextInputCanvas
 	 */
 	public static StringBuffer inputText = new StringBuffer();
 	private char tempChar;
-	public static char lastChar;
+	public static char pendingChar;
 	public static boolean shifted, hasText, hasEdit;
 	private boolean pressCtrl, pressText, pressShift;
 	private int charOffset;
@@ -84,7 +84,7 @@ public final class TextInputCanvas
 	/**
 	 * Default constructor.
 	 */
-	public TextInputCanvas() {
+	public DictionaryScreen() {
 	}
 	/**
 	 * Initialize all things we need.
@@ -93,22 +93,22 @@ public final class TextInputCanvas
 	 * @param parentScreen
 	 * @param parentDictionary
 	 */
-	public TextInputCanvas(int mode, mainScreen parentScreen, DictionaryLoader parentDictionary) {
+	public DictionaryScreen(int mode, mainScreen parentScreen, WordSearcher parentDictionary) {
 		setFullScreenMode(true);
 		core = parentScreen;
 		// Get screen geometry.
 		height = getHeight();
 		// Height between the header and the bottom bar.
-		activeRow = height - core.headerHeight - core.iconWidth;
+		activeRow = height - core.barHeight - core.imageHeight;
 		// rowTop and optTop are the same value: the row sits one key height above the keyboard
 		// panel, at the bottom of the area between header and icon bar.
-		rowTop = ( ( activeRow - PANEL_WH - KEY_WH ) + core.headerHeight );
-		optTop = activeRow - PANEL_WH - KEY_WH + core.headerHeight;
+		rowTop = ( ( activeRow - PANEL_WH - KEY_WH ) + core.barHeight );
+		optTop = activeRow - PANEL_WH - KEY_WH + core.barHeight;
 		// The candidate list gets what is left after the 16 px edit box, its 2 px margin and the
 		// panel plus the edit row (97 px).
 		listHeight = activeRow - 2 - 16 - PANEL_WH - KEY_WH;
-		listTop = 2 + core.headerHeight;
-		iconTop = 2 + core.headerHeight;
+		listTop = 2 + core.barHeight;
+		iconTop = 2 + core.barHeight;
 		listBox_y = listTop + 16;
 		// Set default key position.
 		if ( settings.getMode() != 1 ) {
@@ -131,51 +131,51 @@ public final class TextInputCanvas
 		// Set key position(x,y,w)
 		xywh = new int[][] {
                  // Number keys and backspace.
-                 { rowLeft, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.iconWidth - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 10, activeRow + core.iconWidth - PANEL_WH, 28 },
+                 { rowLeft, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH, 20 },
+                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - PANEL_WH, 28 },
                  // Q to P and the shift key.
-                 { rowLeft, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.iconWidth - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 10, activeRow + core.iconWidth - 3 * keyWidth, 28 },
+                 { rowLeft, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - 3 * keyWidth, 20 },
+                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - 3 * keyWidth, 28 },
                  // A to L and enter.
-                 { rowLeft, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.iconWidth - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.iconWidth - PANEL_WH / 2, 47 },
+                 { rowLeft, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH / 2, 47 },
                  // Z to M, space and the last two keys.
-                 { rowLeft, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.iconWidth - keyWidth, 40 },
-                 { rowLeft + PANEL_WH * 2 + 18, activeRow + core.iconWidth - keyWidth, 20 },
-                 { rowLeft + keyWidth * 9 + 18, activeRow + core.iconWidth - keyWidth, 26 }
+                 { rowLeft, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - keyWidth, 40 },
+                 { rowLeft + PANEL_WH * 2 + 18, activeRow + core.imageHeight - keyWidth, 20 },
+                 { rowLeft + keyWidth * 9 + 18, activeRow + core.imageHeight - keyWidth, 26 }
         };
 		// Construct virtual array for key.
 		turnUpperCase = new char[] {
@@ -193,23 +193,23 @@ public final class TextInputCanvas
                 '\0',
                 'a', 's', 'd', 'f', 'g', 'h', 'j', 'k', 'l', '\r',
                 'z', 'x', 'c', 'v', 'b', 'n', 'm', ' ', '\0', '\0' };
-		this.dic = parentDictionary;
+		this.searcher = parentDictionary;
 		// -1 means take the dictionary's default flags; this has to happen before the mode is read
 		// on the next line.
 		if ( mode == -1 ) {
-			settings.applyFlags( this.dic.getDefaultMode() );
+			settings.setModeFromFlags( this.searcher.getPosition() );
 		}
 		final byte uin = settings.getMode();
 		// shiftWidth stays 0 for any other maxLength. It reads the static maxLength before the
 		// handler below is created.
-		if ( KanaInputHandler.maxLength == 6 ) {
+		if ( ImeState.state == 6 ) {
 			shiftWidth = KEY_WH * 4;
-		} else if ( KanaInputHandler.maxLength == 9 ) {
+		} else if ( ImeState.state == 9 ) {
 			shiftWidth = KEY_WH;
 		}
-		engine = new KanaInputHandler();
-		listBox = new CandidateList( 2 );
-		listBox.init( 2, listBox_y, width_List,
+		engine = new ImeState();
+		listBox = new ListWidget( 2 );
+		listBox.setBounds( 2, listBox_y, width_List,
 		              listHeight );
 		// These modes get the extra special characters before any key is handled.
 		if ( uin == 0 || uin == 8
@@ -221,27 +221,27 @@ public final class TextInputCanvas
 		}
 		// If the dictionary has nothing to list, the candidate list stays empty; it is already
 		// initialised, so paint still works.
-		final StringBuffer[] strs = dic.getAll();
+		final StringBuffer[] strs = searcher.load();
 		if ( strs == null ) {
 			return;
 		}
 		listBox.setItems( strs ); // handing over results to the candidate list
-		listBox.reset();
+		listBox.disable();
 	}
 
 	/**
 	 * Replaces the shared buffer with a new one. The search always runs here, even for blank text.
 	 */
-	public final void setText( final String text ) {
+	public final void setQuery( final String text ) {
 		inputText = new StringBuffer( text );
 		updateResult();
 		repaint();
 	}
 
 	public final void release() {
-		if ( dic != null ) {
-			dic.close();
-			dic = null;
+		if ( searcher != null ) {
+			searcher.release();
+			searcher = null;
 		}
 		if ( engine != null ) {
 			engine = null;
@@ -281,31 +281,31 @@ public final class TextInputCanvas
 		}
 		core.drawHeader( javaGfx, 0, 0, getWidth() );
 		// Paint control strings.
-		settings.drawControls( javaGfx, rowLeft, rowTop, hasText, hasEdit );
+		settings.draw( javaGfx, rowLeft, rowTop, hasText, hasEdit );
 		// Paint the typed text.
 		if ( inputText != null && !inputText.toString().trim().equals( "" ) ) {
 			final int cMax = inputText.length();
 			for ( int i = 0; i < cMax; i++ ) {
-				CharRenderer.getInstance().drawChar( inputText.charAt( i ), textWidth + 25, 3 + core.headerHeight, javaGfx );
-				textWidth += CharRenderer.getInstance().getCharWidth( inputText.charAt( i ), 0 );
+				FontRenderer.getInstance().drawChar( inputText.charAt( i ), textWidth + 25, 3 + core.barHeight, javaGfx );
+				textWidth += FontRenderer.getInstance().getCharWidth( inputText.charAt( i ), 0 );
 			}
 		}
 		// Drawing of the engine line stops at the first digit character '0', not at '\0'. Mode 2
 		// shows only the first buffered character.
-		if ( engine.buffer[0] != '\0'
-		        || ( engine.line != null
-		            && !engine.line.toString().trim().equals( "" ) ) ) {
+		if ( engine.singleChar[0] != '\0'
+		        || ( engine.hiraganaBuffer != null
+		            && !engine.hiraganaBuffer.toString().trim().equals( "" ) ) ) {
 			if ( settings.getMode() == 2 ) {
-				CharRenderer.getInstance().drawChar( engine.buffer[0],
+				FontRenderer.getInstance().drawChar( engine.singleChar[0],
 				                                     rowLeft + charPadding,
 				                                     rowTop + charPadding + 1, javaGfx );
 			} else {
-				if ( engine.line.length() > 0 ) {
-					final int r = engine.line.length();
+				if ( engine.hiraganaBuffer.length() > 0 ) {
+					final int r = engine.hiraganaBuffer.length();
 					for ( int i = 0; i < r; i++ ) {
-						if ( engine.line.charAt( i ) != '0' ) {
-							CharRenderer.getInstance().drawChar(
-							    engine.line.charAt( i ),
+						if ( engine.hiraganaBuffer.charAt( i ) != '0' ) {
+							FontRenderer.getInstance().drawChar(
+							    engine.hiraganaBuffer.charAt( i ),
 							    rowLeft + charOffset + charPadding, rowTop + charPadding + 1,
 							    javaGfx );
 							charOffset += KEY_WH;
@@ -320,13 +320,13 @@ public final class TextInputCanvas
 		        && !engine.tempBuffer.toString().trim().equals( "" ) ) {
 			// At most maxLength characters of tempBuffer are shown, each KEY_WH apart after
 			// shiftWidth.
-			int hMax = KanaInputHandler.maxLength;
-			if ( KanaInputHandler.maxLength > engine.tempBuffer.length() ) {
+			int hMax = ImeState.state;
+			if ( ImeState.state > engine.tempBuffer.length() ) {
 				hMax = engine.tempBuffer.length();
 			}
 			for ( int l = 0; l < hMax; l++ ) {
 				if ( engine.tempBuffer.charAt( l ) != '0' ) {
-					CharRenderer.getInstance().drawChar( engine.tempBuffer.charAt( l ),
+					FontRenderer.getInstance().drawChar( engine.tempBuffer.charAt( l ),
 					                                     rowLeft + charPosH * KEY_WH + shiftWidth + charPadding,
 					                                     rowTop + charPadding + 1, javaGfx );
 					charPosH++;
@@ -339,7 +339,7 @@ public final class TextInputCanvas
 		if ( keyMode == EDIT_MODE ) {
 			javaGfx.setColor( 0x0000FF );
 			// Normal Mode
-			if ( KanaInputHandler.maxLength == 9 ) {
+			if ( ImeState.state == 9 ) {
 				// The cursor is 1-based and lines up with the tempBuffer slots. With maxLength 9,
 				// shiftWidth is 20, so slot 0 is drawn at rowLeft + 20 and tempCursor 1 frames
 				// rowLeft + 20.
@@ -347,7 +347,7 @@ public final class TextInputCanvas
 				                  KEY_WH - 2 );
 			}
 			// Mini Mode
-			else if ( KanaInputHandler.maxLength == 6 ) {
+			else if ( ImeState.state == 6 ) {
 				// With maxLength 6, shiftWidth is 80, so slot 0 starts at rowLeft + 80 and
 				// tempCursor 1 frames rowLeft + 77.
 				javaGfx.drawRect( rowLeft + ( tempCursor + 3 ) * KEY_WH - 3,
@@ -358,16 +358,16 @@ public final class TextInputCanvas
 		// the cursor then stays at 25.
 		javaGfx.setColor( 0x000000 );
 		// Text cursor.
-		javaGfx.drawLine( 25 + textWidth, 2 + core.headerHeight, 25 + textWidth,
-		                  2 + core.headerHeight + 12 );
+		javaGfx.drawLine( 25 + textWidth, 2 + core.barHeight, 25 + textWidth,
+		                  2 + core.barHeight + 12 );
 		javaGfx.drawImage( keyboard, 2, iconTop, Graphics.LEFT | Graphics.TOP );
 		javaGfx.drawRect( 20, listTop, width_edit, 16 );
 		javaGfx.drawRect( optLeft, optTop, rowWidth, KEY_WH );
 		javaGfx.drawLine( 0, rowTop, width, rowTop );
 		javaGfx.setColor( 0xC8, 0xC8, 0xC8 );
-		javaGfx.fillRect( 0, height - core.iconWidth, width, core.iconWidth );
-		core.drawExpIcon( javaGfx, 0, height - core.iconWidth );
-		core.drawBack( javaGfx, width - 40, height - core.iconWidth );
+		javaGfx.fillRect( 0, height - core.imageHeight, width, core.imageHeight );
+		core.drawExpImage( javaGfx, 0, height - core.imageHeight );
+		core.drawBackImage( javaGfx, width - 40, height - core.imageHeight );
 	}
 
 	/**
@@ -376,18 +376,18 @@ public final class TextInputCanvas
 	private void updateResult() {
 		// A null search result falls back to the full list, so the candidate list is never handed
 		// null from a search.
-		StringBuffer[] strs = dic.search( inputText );
+		StringBuffer[] strs = searcher.search( inputText );
 		if ( strs == null ) {
-			strs = dic.getAll();
+			strs = searcher.load();
 		}
 		listBox.setItems( strs ); // handing over results to the candidate list
-		listBox.reset();
+		listBox.disable();
 	}
 
 	public final int getSelectedIndex() {
 		// Returns -1 when the list is empty, so callers must check before indexing.
-		if ( listBox.count() > 0 ) {
-			return listBox.getCurrentIndex();
+		if ( listBox.getItemCount() > 0 ) {
+			return listBox.getSelectedIndex();
 		}
 		return -1;
 	}
@@ -395,10 +395,10 @@ public final class TextInputCanvas
 	public final void keyPressed( final int keyCode ) {
 		if ( keyCode == KEY_POUND ) {
 			if ( keyMode == KEYBOARD_MODE ) {
-				listBox.expand();
+				listBox.enable();
 				keyMode = CANDIDATE_MODE;
 			} else {
-				listBox.reset();
+				listBox.disable();
 				keyMode = KEYBOARD_MODE;
 				// Change default position.
 				if ( settings.getMode() == 1 ) {
@@ -414,7 +414,7 @@ public final class TextInputCanvas
 		} else if ( keyCode == KEY_STAR ) {
 			// Star toggles the edit row, but in mode 1 keyboard mode cannot leave. Returning to
 			// the keyboard always selects key 0, unlike pound, which honours mode 1.
-			listBox.reset();
+			listBox.disable();
 			if ( keyMode == KEYBOARD_MODE ) {
 				if ( settings.getMode() != 1 ) {
 					keyMode = EDIT_MODE;
@@ -432,11 +432,11 @@ public final class TextInputCanvas
 			return;
 		} else if ( keyCode == -6 ) {
 			// Left Soft key
-			core.openRecord();
+			core.showSearch();
 			return;
 		} else if ( keyCode == -7 ) {
 			// Right Soft key
-			core.showList();
+			core.showMenu();
 			return;
 		}
 		// Digit keys 2–9 are handled before getGameAction, so they never reach the direction cases
@@ -584,14 +584,14 @@ public final class TextInputCanvas
 			if ( keyMode == CANDIDATE_MODE ) {
 				// At either end of the visible list the dictionary is paged. A null page keeps the
 				// current items.
-				if ( listBox.getCurrentIndex() == 0 ) {
-					final StringBuffer[] ls = dic.prevPage();
+				if ( listBox.getSelectedIndex() == 0 ) {
+					final StringBuffer[] ls = searcher.prevPage();
 					// Check if there's something to show up
 					if ( ls != null ) {
 						listBox.setItems( ls );
 					}
 				} else {
-					listBox.previous();
+					listBox.selectPrevious();
 				}
 				repaint( 2, listBox_y, width_List, listHeight );
 			} else if ( keyMode == KEYBOARD_MODE ) {
@@ -670,9 +670,9 @@ public final class TextInputCanvas
 				}
 				// hasEdit (more text to the right) is false when fewer than maxLength characters
 				// are visible or the window reaches resultBuffer.length() - 2.
-				if ( engine.tempBuffer.length() < KanaInputHandler.maxLength
+				if ( engine.tempBuffer.length() < ImeState.state
 				        || textPos
-				        + KanaInputHandler.maxLength > engine.resultBuffer.length()
+				        + ImeState.state > engine.resultBuffer.length()
 				        - 2 ) {
 					hasEdit = false;
 				} else {
@@ -680,7 +680,7 @@ public final class TextInputCanvas
 				}
 				// hasText (more text to the left) is set once textPos reaches maxLength. Here it
 				// is only cleared at textPos 0.
-				if ( textPos > KanaInputHandler.maxLength - 1 ) {
+				if ( textPos > ImeState.state - 1 ) {
 					hasText = true;
 				} else if ( textPos == 0 ) {
 					hasText = false;
@@ -709,9 +709,9 @@ public final class TextInputCanvas
 						textPos = engine.resultBuffer.length() - 2;
 						tempCursor--;
 					}
-					if ( tempCursor > KanaInputHandler.maxLength ) {
-						tempCursor = KanaInputHandler.maxLength;
-						if ( textPos > KanaInputHandler.maxLength - 1 ) {
+					if ( tempCursor > ImeState.state ) {
+						tempCursor = ImeState.state;
+						if ( textPos > ImeState.state - 1 ) {
 							if ( engine.tempBuffer != null
 							        && !engine.tempBuffer.toString().trim().equals( "" ) ) {
 								engine.tempBuffer.delete(
@@ -720,16 +720,16 @@ public final class TextInputCanvas
 							}
 							// Refill so the selected character stays in the last slot. For
 							// example, maxLength 9 and textPos 9 show resultBuffer from index 1.
-							engine.tempBuffer.append( engine.resultBuffer.toString().substring( textPos - KanaInputHandler.maxLength + 1 ) );
+							engine.tempBuffer.append( engine.resultBuffer.toString().substring( textPos - ImeState.state + 1 ) );
 						}
 					}
 					if ( textPos == engine.resultBuffer.length() - 2
-					        || engine.resultBuffer.length() < KanaInputHandler.maxLength + 1 ) {
+					        || engine.resultBuffer.length() < ImeState.state + 1 ) {
 						hasEdit = false;
 					} else {
 						hasEdit = true;
 					}
-					if ( textPos > KanaInputHandler.maxLength - 1 ) {
+					if ( textPos > ImeState.state - 1 ) {
 						hasText = true;
 					} else {
 						hasText = false;
@@ -741,14 +741,14 @@ public final class TextInputCanvas
 		case DOWN:
 			final int backCopyD = selectedKey;
 			if ( keyMode == CANDIDATE_MODE ) {
-				if ( listBox.getCurrentIndex() + 1 == listBox.count() ) {
-					final StringBuffer[] ls = dic.nextPage();
+				if ( listBox.getSelectedIndex() + 1 == listBox.getItemCount() ) {
+					final StringBuffer[] ls = searcher.nextPage();
 					// Check if there's something to show up
 					if ( ls != null ) {
 						listBox.setItems( ls );
 					}
 				} else {
-					listBox.next();
+					listBox.selectNext();
 				}
 				repaint( 2, listBox_y, width_List, listHeight );
 			} else if ( keyMode == KEYBOARD_MODE ) {
@@ -798,12 +798,12 @@ public final class TextInputCanvas
 			// Without a touch on the edit row, a character is appended only for maxLength 9 or 6
 			// with the cursor on a visible slot.
 			if ( !pressText ) {
-				if ( ( KanaInputHandler.maxLength == 9 && tempCursor < 10 && tempCursor > 0 )
-				        || ( KanaInputHandler.maxLength == 6 && tempCursor < 7 && tempCursor > 0 ) ) {
+				if ( ( ImeState.state == 9 && tempCursor < 10 && tempCursor > 0 )
+				        || ( ImeState.state == 6 && tempCursor < 7 && tempCursor > 0 ) ) {
 					inputText.append( engine.lastBuffer.charAt( textPos ) );
 				}
 			} else if ( pressText && !pressShift ) {
-				if ( tempCursor < KanaInputHandler.maxLength + 1
+				if ( tempCursor < ImeState.state + 1
 				        && tempCursor > 0 ) {
 					inputText.append( engine.lastBuffer.charAt( textPos ) );
 				}
@@ -820,14 +820,14 @@ public final class TextInputCanvas
 						int limit;
 						// limit is clamped to resultBuffer.length() - 1. For example, length 12,
 						// maxLength 9 and textPos 5 give substring(5, 11), which is 6 characters.
-						if ( textPos + KanaInputHandler.maxLength > engine.resultBuffer.length() ) {
+						if ( textPos + ImeState.state > engine.resultBuffer.length() ) {
 							limit = engine.resultBuffer.length() - 1;
 						} else {
-							limit = textPos + KanaInputHandler.maxLength;
+							limit = textPos + ImeState.state;
 						}
 						engine.tempBuffer.append( engine.resultBuffer.toString().substring( textPos, limit ) );
 					}
-				} else if ( tempCursor == KanaInputHandler.maxLength + 1 && hasEdit ) {
+				} else if ( tempCursor == ImeState.state + 1 && hasEdit ) {
 					// Adjust temp buffer directly
 					tempCursor = 1;
 					if ( engine.tempBuffer != null
@@ -839,11 +839,11 @@ public final class TextInputCanvas
 					if ( textPos < engine.resultBuffer.length() - 1 ) {
 						int limit;
 						if ( textPos
-						        + KanaInputHandler.maxLength > engine.resultBuffer.length() ) {
+						        + ImeState.state > engine.resultBuffer.length() ) {
 							limit = engine.resultBuffer.length() - 1;
 						} else {
 							limit = textPos
-							        + KanaInputHandler.maxLength;
+							        + ImeState.state;
 						}
 						engine.tempBuffer.append(
 						    engine.resultBuffer.toString().substring(
@@ -851,12 +851,12 @@ public final class TextInputCanvas
 					}
 				}
 				if ( engine.resultBuffer.length() - 1 > textPos
-				        + KanaInputHandler.maxLength ) {
+				        + ImeState.state ) {
 					hasEdit = true;
 				} else {
 					hasEdit = false;
 				}
-				if ( textPos > KanaInputHandler.maxLength - 1 ) {
+				if ( textPos > ImeState.state - 1 ) {
 					hasText = true;
 				} else {
 					hasText = false;
@@ -868,7 +868,7 @@ public final class TextInputCanvas
 			if ( inputText != null && !inputText.toString().trim().equals( "" ) ) {
 				updateResult();
 			}
-			repaint( 20, 2 + core.headerHeight, width, 15 );
+			repaint( 20, 2 + core.barHeight, width, 15 );
 			repaint( 2, listBox_y, width_List, listHeight );
 			repaint( optLeft, optTop, optWidth, KEY_WH );
 			System.gc();
@@ -877,7 +877,7 @@ public final class TextInputCanvas
 			if ( keyMode == KEYBOARD_MODE && selectedKey == 41 ) {
 				// Help is shown, and execution then continues into the key handling below with
 				// '\0'.
-				core.showHelp();
+				core.showHistory();
 			}
 			if ( settings.getMode() != 1 ) {
 				// mask shift key
@@ -886,7 +886,7 @@ public final class TextInputCanvas
 					if ( ( selectedKey >= 0 && selectedKey <= 9 )
 					        && !( settings.getMode() == 7 ) ) {
 						inputText.append( turnLowerCase[selectedKey] );
-						repaint( 20, 2 + core.headerHeight, width, 14 );
+						repaint( 20, 2 + core.barHeight, width, 14 );
 						return;
 					} else {
 						if ( !shifted ) {
@@ -895,11 +895,11 @@ public final class TextInputCanvas
 							tempChar = turnUpperCase[selectedKey];
 						}
 						engine.handleKey( tempChar );
-						// A non-'\0' lastChar is appended once and then cleared, so the same
+						// A non-'\0' pendingChar is appended once and then cleared, so the same
 						// character is never appended twice.
-						if ( lastChar != '\0' ) {
-							inputText.append( lastChar );
-							lastChar = '\0';
+						if ( pendingChar != '\0' ) {
+							inputText.append( pendingChar );
+							pendingChar = '\0';
 						}
 						if ( inputText != null
 						        && !inputText.toString().trim().equals( "" ) ) {
@@ -912,20 +912,20 @@ public final class TextInputCanvas
 						System.gc();
 						return;
 					}
-				} else if ( settings.getIndex() == 0
-				            || settings.getIndex() == 1
-				            || settings.getIndex() == 2
-				            || settings.getIndex() == 3
-				            || settings.getIndex() == 4
-				            || settings.getIndex() == 5 ) {
+				} else if ( settings.getKanaIndex() == 0
+				            || settings.getKanaIndex() == 1
+				            || settings.getKanaIndex() == 2
+				            || settings.getKanaIndex() == 3
+				            || settings.getKanaIndex() == 4
+				            || settings.getKanaIndex() == 5 ) {
 					// Shift toggles only while the index is 0–5. It moves the index up one when
 					// shifting and back one when unshifting. Once the index leaves 0–5, the key is
 					// ignored.
 					shifted = !shifted;
 					if ( shifted ) {
-						settings.setIndex( ( byte ) ( settings.getIndex() + 1 ) );
+						settings.setKanaIndex( ( byte ) ( settings.getKanaIndex() + 1 ) );
 					} else if ( !shifted ) {
-						settings.setIndex( ( byte ) ( settings.getIndex() - 1 ) );
+						settings.setKanaIndex( ( byte ) ( settings.getKanaIndex() - 1 ) );
 					}
 					repaint();
 					return;
@@ -943,20 +943,20 @@ public final class TextInputCanvas
 				return;
 			}
 		} else if ( keyMode == CANDIDATE_MODE ) {
-			core.openRecord();
+			core.showSearch();
 		}
 	}
 
 	@Override
 	protected final void pointerPressed( final int x, final int y ) {
 		if ( y > listBox_y && y < listBox_y + listHeight ) {
-			int index = listBox.hitTest( x, y );
+			int index = listBox.handlePointer( x, y );
 			// hitTest returning 1 opens the record and 0 just moves focus to the list; other
 			// values are ignored.
 			if ( index == 1 ) {
 				// If the candidate list is selected
 				keyMode = CANDIDATE_MODE;
-				core.openRecord();
+				core.showSearch();
 				return;
 			} else if ( index == 0 ) {
 				keyMode = CANDIDATE_MODE;
@@ -982,9 +982,9 @@ public final class TextInputCanvas
 					// moves textPos by the same step as the cursor; for example, cursor 3 at
 					// textPos 7 touched at slot 5 gives textPos 9.
 					if ( itemIndex == 0 ) {
-						textPos -= KanaInputHandler.maxLength;
+						textPos -= ImeState.state;
 					} else if ( itemIndex == 10 ) {
-						textPos += KanaInputHandler.maxLength;
+						textPos += ImeState.state;
 					} else {
 						textPos = tempCursor + textPos - temp;
 					}
@@ -1001,18 +1001,18 @@ public final class TextInputCanvas
 				repaint( optLeft, optTop, optWidth, KEY_WH
 				         + PANEL_WH );
 			}
-		} else if ( y > height - core.iconWidth ) {
+		} else if ( y > height - core.imageHeight ) {
 			// The bottom bar has three zones: the left 35 px, a 40 px centre and the right 35 px.
 			if ( x > 0 && x < 35 ) {
-				core.openRecord();
+				core.showSearch();
 			} else if ( x > width / 2 - 20 && x < width / 2 + 20 ) {
 				if ( keyMode == CANDIDATE_MODE ) {
-					core.openRecord();
+					core.showSearch();
 				} else {
 					commitKey();
 				}
 			} else if ( x > width - 35 ) {
-				core.showList();
+				core.showMenu();
 			}
 		}
 	}
@@ -1080,7 +1080,7 @@ public final class TextInputCanvas
 				// Edit row.
 				pressText = true;
 				pressCtrl = false;
-				final int kwMax = KanaInputHandler.maxLength + 2;
+				final int kwMax = ImeState.state + 2;
 				// The shift area (the first shiftWidth pixels) takes priority. Otherwise slot kw
 				// spans the KEY_WH pixels ending at rowLeft + shiftWidth + kw * KEY_WH, which is
 				// where tempBuffer character kw - 1 is drawn, so kw uses the same numbering as

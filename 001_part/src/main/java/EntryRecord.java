@@ -8,7 +8,7 @@ final class EntryRecord {
    public short widthA;
    public short widthB;
 
-   public short lengthA;
+   public short capacity;
    public short lengthB;
 
    public TextHolder text = new TextHolder();

@@ -1,15 +1,15 @@
 final class GameState
 {
   private static final GameState instance = new GameState();
-  public FileStore context = null;
-  public MetricsRecord buffer = new MetricsRecord();
+  public FileStore store = null;
+  public MetricsRecord metrics = new MetricsRecord();
   public short flags;
-  public short cursorX;
-  public int count;
-  public short cursorY;
-  public SessionState[] slots;
+  public short entrySize;
+  public int headerOffset;
+  public short level;
+  public SessionState[] levelEntries;
   private SessionState[] pool;
-  public int counter;
+  public int chunk;
 
   public static GameState getInstance()
   {
@@ -20,10 +20,10 @@ final class GameState
   {
 	// Both arrays are filled at construction, so every entry starts as a fresh SessionState rather
 	// than null.
-	slots = new SessionState[10];
+	levelEntries = new SessionState[10];
 	for (int i = 0; i < 10; i++)
 	{
-      slots[i] = new SessionState();
+      levelEntries[i] = new SessionState();
 	}
 	pool = new SessionState[10];
 	

@@ -1,4 +1,4 @@
-public final class KanaInputHandler {
+public final class ImeState {
 
 	private int inputLength;
 
@@ -6,7 +6,7 @@ public final class KanaInputHandler {
 	 * dirtyFlag=0 not changed, dirtyFlag=1 input changed and needs conversion
 	 */
 	private int dirtyFlag;
-	public static int maxLength;
+	public static int state;
 	public StringBuffer tempBuffer = new StringBuffer(10);
 	public StringBuffer hiraganaBuffer = new StringBuffer(9);
 	public StringBuffer lastBuffer = new StringBuffer();
@@ -18,14 +18,14 @@ public final class KanaInputHandler {
 	private char pendingChar;
 	private char[] symbolTable;
 
-	public KanaInputHandler() {
-		CharRenderer.getInstance().init();
+	public ImeState() {
+		FontRenderer.getInstance().loadFonts();
 	}
 
 	/**
 	 * <p>
 	 * Handles a key press according to the current input mode. The resulting
-	 * character is stored in {@code TextInputCanvas.pendingChar} or the
+	 * character is stored in {@code DictionaryScreen.pendingChar} or the
 	 * conversion buffers are updated.
 	 * </p>
 	 * 
@@ -33,7 +33,7 @@ public final class KanaInputHandler {
 	 *            the pressed key
 	 */
 	public final void handleKey(char key) {
-		switch (InputMethodState.getInstance().getMode()) {
+		switch (ImeKeyboard.getInstance().getMode()) {
 		case 2:
 			debugLog(22);
 			if (key == 8) { // backspace
@@ -42,15 +42,15 @@ public final class KanaInputHandler {
 				else
 					// if inputBuffer is empty
 					// delete the last character entered
-					if (TextInputCanvas.inputText.length() > 0)
-						TextInputCanvas.inputText.deleteCharAt(TextInputCanvas.inputText
+					if (DictionaryScreen.inputText.length() > 0)
+						DictionaryScreen.inputText.deleteCharAt(DictionaryScreen.inputText
 								.length() - 1);
 				dirtyFlag = 1;
 			} else if ((key == 32 || key == 13) && inputBuffer.length() > 0) { // space
 																				// or
 																				// enter
 				debugLog(1);
-				TextInputCanvas.pendingChar = singleChar[0];
+				DictionaryScreen.pendingChar = singleChar[0];
 				debugLog(2);
 
 				singleChar[0] = '\u0000'; // get rid of last character
@@ -78,8 +78,8 @@ public final class KanaInputHandler {
 							outputBuffer.append((char) lastCharOfbuffer);
 							inputBuffer.deleteCharAt(inputBuffer.length() - 1);
 							debugLog(3);
-							TextInputCanvas.pendingChar = KanaConverter
-									.getInstance().convert(this.inputBuffer.toString());
+							DictionaryScreen.pendingChar = CharDictionary
+									.getInstance().lookupChar(this.inputBuffer.toString());
 							debugLog(4);
 
 							if (this.inputBuffer.length() > 0) { // clear inputBuffer
@@ -96,14 +96,14 @@ public final class KanaInputHandler {
 				dirtyFlag = 1;
 
 			} else {
-				TextInputCanvas.pendingChar = (char) key;
+				DictionaryScreen.pendingChar = (char) key;
 			}
 
 			// if clarification is needed
 			if (dirtyFlag == 1) {
 
 				if (this.inputBuffer.length() > 0) {
-					singleChar[0] = KanaConverter.getInstance().convert(this.inputBuffer.toString());
+					singleChar[0] = CharDictionary.getInstance().lookupChar(this.inputBuffer.toString());
 				} else {
 					singleChar[0] = '\u0000';
 				}
@@ -117,9 +117,9 @@ public final class KanaInputHandler {
 					this.inputBuffer.deleteCharAt(this.inputBuffer.length() - 1);
 
 					debugLog(5);
-					singleChar[0] = KanaConverter.getInstance().convert(this.inputBuffer.toString());
+					singleChar[0] = CharDictionary.getInstance().lookupChar(this.inputBuffer.toString());
 					debugLog(6);
-					TextInputCanvas.pendingChar = singleChar[0];
+					DictionaryScreen.pendingChar = singleChar[0];
 
 					if (this.inputBuffer.toString().trim().length() > 0) {
 
@@ -131,7 +131,7 @@ public final class KanaInputHandler {
 
 					debugLog(7);
 
-					singleChar[0] = KanaConverter.getInstance().convert(this.inputBuffer.toString());
+					singleChar[0] = CharDictionary.getInstance().lookupChar(this.inputBuffer.toString());
 					debugLog(8);
 
 				}
@@ -145,7 +145,7 @@ public final class KanaInputHandler {
 			break;
 		case 5:
 
-			boolean shiftKeyEnable = TextInputCanvas.shifted;
+			boolean shiftKeyEnable = DictionaryScreen.shifted;
 			final char[] regularKeyChars = new char[] { '1', '2', '3', '4',
 					'5', '6', '7', '8', '9', '0', '\b', '\u0439', '\u0446',
 					'\u0443', '\u043A', '\u0435', '\u043D', '\u0433',
@@ -163,20 +163,20 @@ public final class KanaInputHandler {
 					'\u041C', '\u0418', '\u0422', '\u042C', ' ', 0, 0 };
 
 			if (key == 8) { // delete text in inputText
-				if (TextInputCanvas.inputText.length() > 0)
-					TextInputCanvas.inputText.deleteCharAt(TextInputCanvas.inputText
+				if (DictionaryScreen.inputText.length() > 0)
+					DictionaryScreen.inputText.deleteCharAt(DictionaryScreen.inputText
 							.length() - 1);
 			} else if (key == 32) {
-				TextInputCanvas.pendingChar = ' ';
+				DictionaryScreen.pendingChar = ' ';
 			} else if (key == 13) { // pressing ENTER
 			} else if ((key >= 'A' && key <= 'Z')
 					|| (key >= 'a' && key <= 'z')) {
 
 				if (!shiftKeyEnable) {
-					TextInputCanvas.pendingChar = regularKeyChars[TextInputCanvas.selectedKey];
+					DictionaryScreen.pendingChar = regularKeyChars[DictionaryScreen.selectedKey];
 
 				} else if (shiftKeyEnable) {
-					TextInputCanvas.pendingChar = shiftKeyChars[TextInputCanvas.selectedKey];
+					DictionaryScreen.pendingChar = shiftKeyChars[DictionaryScreen.selectedKey];
 				}
 
 			}
@@ -194,8 +194,8 @@ public final class KanaInputHandler {
 				if (inputBuffer == null
 						|| inputBuffer.toString().trim().equals(""))
 				{
-					if (TextInputCanvas.inputText.length() > 0)
-						TextInputCanvas.inputText.deleteCharAt(TextInputCanvas.inputText
+					if (DictionaryScreen.inputText.length() > 0)
+						DictionaryScreen.inputText.deleteCharAt(DictionaryScreen.inputText
 								.length() - 1);
 				} else {
 					inputBuffer.deleteCharAt(inputBuffer.length() - 1);
@@ -221,7 +221,7 @@ public final class KanaInputHandler {
 				inputLength = inputBuffer.length();
 				for (int i = 0; i < inputLength; i++) {
 					if (hiraganaBuffer.charAt(i) != '\u0000')
-						TextInputCanvas.inputText.append(hiraganaBuffer.charAt(i));
+						DictionaryScreen.inputText.append(hiraganaBuffer.charAt(i));
 				}
 
 				// delete inputBuffer
@@ -276,7 +276,7 @@ public final class KanaInputHandler {
 				inputLength++;
 				dirtyFlag = 1;
 			} else {
-				TextInputCanvas.pendingChar = (char) key;
+				DictionaryScreen.pendingChar = (char) key;
 
 				// delete inputBuffer
 				if (inputBuffer != null
@@ -308,7 +308,7 @@ public final class KanaInputHandler {
 							&& inputBuffer.charAt(0) != 'o'
 							&& inputBuffer.charAt(0) != 'n'
 							&& inputBuffer.charAt(0) != 'z') {
-						TextInputCanvas.pendingChar = (char) 0x3063;
+						DictionaryScreen.pendingChar = (char) 0x3063;
 						inputBuffer.deleteCharAt(1);
 
 						// delete tempBuffer
@@ -346,7 +346,7 @@ public final class KanaInputHandler {
 									&& inputBuffer.charAt(1) != 'o'
 									&& inputBuffer.charAt(1) != 'n' && inputBuffer
 									.charAt(1) != 'y')) {
-						TextInputCanvas.pendingChar = (char) 0x3093;
+						DictionaryScreen.pendingChar = (char) 0x3093;
 						inputBuffer.setCharAt(0, inputBuffer.charAt(1));
 						inputBuffer.deleteCharAt(1);
 
@@ -397,13 +397,13 @@ public final class KanaInputHandler {
 				hiraganaBuffer.deleteCharAt(0);
 			}
 
-			int checkInputResult = RomajiTable.getInstance().convert(
+			int checkInputResult = WordLookup.getInstance().lookupWord(
 					inputBuffer.toString(), hiraganaBuffer, kanaBuffer, 0);
 
 			if (checkInputResult != 0 && checkInputResult == 1) {
 				lastBuffer = kanaBuffer;
-				RomajiTable.append(tempBuffer, lastBuffer.toString(),
-						maxLength);
+				WordLookup.appendPrefix(tempBuffer, lastBuffer.toString(),
+						state);
 				resultBuffer = lastBuffer;
 			} else if (checkInputResult == 0) { // error
 				// delete inputBuffer
@@ -445,7 +445,7 @@ public final class KanaInputHandler {
 				pendingChar = inputBuffer.charAt((inputBuffer.length() - 1));
 				inputBuffer.deleteCharAt(inputBuffer.length() - 1);
 
-				checkInputResult = RomajiTable.getInstance().convert(inputBuffer.toString(),
+				checkInputResult = WordLookup.getInstance().lookupWord(inputBuffer.toString(),
 						hiraganaBuffer, kanaBuffer, 0);
 
 				if (checkInputResult == 0) { // error
@@ -492,7 +492,7 @@ public final class KanaInputHandler {
 					inputLength = hiraganaBuffer.length();
 					for (int i = 0; i < inputLength; i++) {
 						if (hiraganaBuffer.charAt(i) != '\u0000')
-							TextInputCanvas.inputText.append(hiraganaBuffer.charAt(i));
+							DictionaryScreen.inputText.append(hiraganaBuffer.charAt(i));
 					}
 
 					// delete inputBuffer
@@ -533,7 +533,7 @@ public final class KanaInputHandler {
 					// start again with the removed character
 					inputBuffer.append(pendingChar);
 
-					checkInputResult = RomajiTable.getInstance().convert(
+					checkInputResult = WordLookup.getInstance().lookupWord(
 							inputBuffer.toString(), hiraganaBuffer, kanaBuffer, 0);
 
 					if (checkInputResult == 0) { // error
@@ -575,8 +575,8 @@ public final class KanaInputHandler {
 					} else if (checkInputResult == 1) {
 						lastBuffer = kanaBuffer;
 
-						RomajiTable.append(tempBuffer, lastBuffer.toString(),
-								maxLength);
+						WordLookup.appendPrefix(tempBuffer, lastBuffer.toString(),
+								state);
 						resultBuffer = lastBuffer;
 
 					} else { // other result
@@ -661,29 +661,29 @@ public final class KanaInputHandler {
 
 			dirtyFlag = 0; // reset it
 
-			if (resultBuffer.length() > maxLength)
-				TextInputCanvas.hasTextAfter = true;
+			if (resultBuffer.length() > state)
+				DictionaryScreen.hasEdit = true;
 			else
-				TextInputCanvas.hasTextAfter = false;
+				DictionaryScreen.hasEdit = false;
 
 			if (resultBuffer != null
 					&& !(resultBuffer.toString().trim().equals(""))
 					&& resultBuffer.length() > lastBuffer.length())
-				TextInputCanvas.hasTextBefore = true;
+				DictionaryScreen.hasText = true;
 			else
-				TextInputCanvas.hasTextBefore = false;
+				DictionaryScreen.hasText = false;
 
 			break;
 
 		case 7:
 
-			if (key == 8 && TextInputCanvas.inputText.length() > 0) { // delete text in inputText
-				TextInputCanvas.inputText.deleteCharAt(TextInputCanvas.inputText
+			if (key == 8 && DictionaryScreen.inputText.length() > 0) { // delete text in inputText
+				DictionaryScreen.inputText.deleteCharAt(DictionaryScreen.inputText
 						.length() - 1);
 				dirtyFlag = 1;
 
 			} else if (key == 32) { // space
-				TextInputCanvas.pendingChar = '\u0020';
+				DictionaryScreen.pendingChar = '\u0020';
 			} else if (key == 13) { // pressing ENTER
 			} else {
 				if (key >= 'A' && key <= 'Z') {
@@ -693,7 +693,7 @@ public final class KanaInputHandler {
 						|| (key >= 'a' && key <= 'z')) {
 					dirtyFlag = 1;
 				} else {
-					TextInputCanvas.pendingChar = (char) key;
+					DictionaryScreen.pendingChar = (char) key;
 				}
 			}
 
@@ -713,13 +713,13 @@ public final class KanaInputHandler {
 					tempBuffer.deleteCharAt(0);
 				}
 
-				kanaBuffer.append(RomajiTable.lookup(key));
+				kanaBuffer.append(WordLookup.lookupChar(key));
 
 				if (kanaBuffer.length() > 0) {
 					lastBuffer = kanaBuffer;
 
-					RomajiTable.append(tempBuffer, lastBuffer.toString(),
-							maxLength);
+					WordLookup.appendPrefix(tempBuffer, lastBuffer.toString(),
+							state);
 					resultBuffer = lastBuffer;
 				}
 
@@ -780,48 +780,48 @@ public final class KanaInputHandler {
 		final char[] RUSSIAN_UPPER = new char[] { 'Ё', 'Х', 'Ъ', 'Ж', 'Э',
 				'Б', 'Ю' };
 
-		switch (InputMethodState.getInstance().getMode()) {
+		switch (ImeKeyboard.getInstance().getMode()) {
 
 		case 3: // German
 			kanaBuffer.append(GERMAN);
 			break;
 		case 4: // French
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append(FRENCH_LOWER);
 			} else {
 				kanaBuffer.append(FRENCH_UPPER);
 			}
 			break;
 		case 5: // Russian
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append(RUSSIAN_LOWER);
 			} else {
 				kanaBuffer.append(RUSSIAN_UPPER);
 			}
 			break;
 		case 8: // Spanish
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append(SPANISH_LOWER);
 			} else {
 				kanaBuffer.append(SPANISH_UPPER);
 			}
 			break;
 		case 9:
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append(CATALAN);
 			} else {
 				kanaBuffer.append(CATALAN_UPPER);
 			}
 			break;
 		case 10: // Italian
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append(ITALIAN_LOWER);
 			} else {
 				kanaBuffer.append(ITALIAN_UPPER);
 			}
 			break;
 		case 11:
-			if (!TextInputCanvas.shifted) {
+			if (!DictionaryScreen.shifted) {
 				kanaBuffer.append((char) 0xE8);
 			} else {
 				kanaBuffer.append((char) 0xC8);
@@ -835,27 +835,27 @@ public final class KanaInputHandler {
 
 		if (kanaBuffer.length() > 0) {
 			lastBuffer = kanaBuffer;
-			RomajiTable.append(tempBuffer, lastBuffer.toString(), maxLength);
+			WordLookup.appendPrefix(tempBuffer, lastBuffer.toString(), state);
 			resultBuffer = lastBuffer;
 		}
 
-		if (resultBuffer.length() > maxLength)
-			TextInputCanvas.hasTextAfter = true;
+		if (resultBuffer.length() > state)
+			DictionaryScreen.hasEdit = true;
 		else
-			TextInputCanvas.hasTextAfter = false;
+			DictionaryScreen.hasEdit = false;
 
 		if (resultBuffer != null
 				&& !(resultBuffer.toString().trim().equals(""))
 				&& resultBuffer.length() > lastBuffer.length())
-			TextInputCanvas.hasTextBefore = true;
+			DictionaryScreen.hasText = true;
 		else
-			TextInputCanvas.hasTextBefore = false;
+			DictionaryScreen.hasText = false;
 	}
 
 	/**
 	 * <p>
 	 * Handles backspace, space and letter keys; a letter is stored in
-	 * {@code TextInputCanvas.pendingChar}.
+	 * {@code DictionaryScreen.pendingChar}.
 	 * </p>
 	 * 
 	 * @param key
@@ -864,15 +864,15 @@ public final class KanaInputHandler {
 	private static void processCharacter(char key) {
 		// delete text in inputText
 		if (key == 8
-				&& TextInputCanvas.inputText != null
-				&& !(TextInputCanvas.inputText.toString().trim().equals(""))) {
-			TextInputCanvas.inputText
-					.deleteCharAt(TextInputCanvas.inputText.length() - 1);
+				&& DictionaryScreen.inputText != null
+				&& !(DictionaryScreen.inputText.toString().trim().equals(""))) {
+			DictionaryScreen.inputText
+					.deleteCharAt(DictionaryScreen.inputText.length() - 1);
 		} else if (key == ' ') { // space
-			TextInputCanvas.pendingChar = ' ';
+			DictionaryScreen.pendingChar = ' ';
 		} else if (key == 13) { // pressing ENTER
 		} else if ((key >= 'A' && key <= 'Z') || (key >= 'a' && key <= 'z')) {
-			TextInputCanvas.pendingChar = (char) key;
+			DictionaryScreen.pendingChar = (char) key;
 		}
 	}
 

@@ -3,7 +3,7 @@
  */
 final class IndexEntry
 {
-  int offset;
-  int size;
-  long timestamp;
+  int textStart;
+  int textEnd;
+  long wordIndex;
 }

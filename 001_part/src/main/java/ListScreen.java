@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * Shows text either in one pane filling the content area or in two panes stacked above and below
  * pageCenter. Each pane is paged separately.
  */
-public final class ReaderCanvas extends Canvas {
-    private CharRenderer engine = null;
+public final class ListScreen extends Canvas {
+    private FontRenderer engine = null;
     private int canvasWidth = 0;
     private int contentHeight = 0;
     private int scrollOffset = 0;
@@ -20,8 +20,8 @@ public final class ReaderCanvas extends Canvas {
     private int margin = 2;
     private StringBuffer[] lines = null;
     private boolean singleColumn = false;
-    private PageLayout firstPane = null;
-    private PageLayout secondPane = null;
+    private ScrollTextView firstPane = null;
+    private ScrollTextView secondPane = null;
     /**
      * Page numbers are 1-based within a pane. Page p is in range while p + start - 1 <= end, with
      * start and end read from the pane.
@@ -38,11 +38,11 @@ public final class ReaderCanvas extends Canvas {
     private Image startIcon = null;
     private Image pauseIcon = null;
 
-    public ReaderCanvas(StringBuffer[] buffers, mainScreen screen) {
+    public ListScreen(StringBuffer[] buffers, mainScreen screen) {
         this.setFullScreenMode(true);
-        this.engine = CharRenderer.getInstance();
+        this.engine = FontRenderer.getInstance();
         this.screen = screen;
-        this.bottomBarHeight = 20;
+        this.bottomBarHeight = 15;
 
         try {
             this.startIcon = Image.createImage("/tup/start.png");
@@ -55,28 +55,32 @@ public final class ReaderCanvas extends Canvas {
         this.scrollOffset = 0;
         this.scrollY = 0;
         this.canvasWidth = this.getWidth();
-        // The content area excludes the 20 px bottom bar. A height of 320 gives 300, and
-        // pageCenter is then 150.
+        // The content area excludes the 15 px bottom bar. A height of 220 gives 205, and
+        // pageCenter is then 102.
         this.contentHeight = this.getHeight() - this.bottomBarHeight;
         this.pageCenter = this.contentHeight / 2;
         this.layoutPages(buffers);
     }
 
-    public final void release() {
+    public final void dispose() {
         this.lines = null;
         if (this.firstPane != null) {
-            this.firstPane.release();
+            this.firstPane.clearLines();
             this.firstPane = null;
         }
 
         if (this.secondPane != null) {
-            this.secondPane.release();
+            this.secondPane.clearLines();
             this.secondPane = null;
         }
 
     }
 
-    public final void setBuffers(StringBuffer[] buffers) {
+    public final void setTexts(StringBuffer[] buffers) {
+        this.layoutPages(buffers);
+    }
+
+    public final void setItems(StringBuffer[] buffers) {
         this.layoutPages(buffers);
     }
 
@@ -112,7 +116,7 @@ public final class ReaderCanvas extends Canvas {
                 ++index;
             }
 
-            this.engine.setTextLength(totalLength);
+            this.engine.trimCache(totalLength);
             if (this.lines[0] != null && this.lines[0].length() != 0) {
                 // two panes, one above the other
                 paneHeight = this.pageCenter;
@@ -121,37 +125,37 @@ public final class ReaderCanvas extends Canvas {
                 this.singleColumn = false;
                 // Old panes are released before being replaced.
                 if (this.firstPane != null) {
-                    this.firstPane.release();
+                    this.firstPane.clearLines();
                     this.firstPane = null;
                 }
 
-                this.firstPane = new PageLayout(paneWidth, paneHeight, left, top);
+                this.firstPane = new ScrollTextView(paneWidth, paneHeight, left, top);
                 this.firstPane.setText(this.lines[0]);
-                this.firstPane.paginate();
+                this.firstPane.layoutText();
                 top = this.pageCenter;
                 top += this.margin;
                 if (this.secondPane != null) {
-                    this.secondPane.release();
+                    this.secondPane.clearLines();
                     this.secondPane = null;
                 }
 
-                this.secondPane = new PageLayout(paneWidth, paneHeight, left, top);
-                this.secondPane.setText(this.lines[1]);
-                this.secondPane.paginate();
+                this.secondPane = new ScrollTextView(paneWidth, paneHeight, left, top);
+                this.secondPane.setText(this.lines[1] != null ? this.lines[1] : new StringBuffer());
+                this.secondPane.layoutText();
             } else {
                 if (this.firstPane != null) {
-                    this.firstPane.release();
+                    this.firstPane.clearLines();
                     this.firstPane = null;
                 }
 
                 if (this.secondPane != null) {
-                    this.secondPane.release();
+                    this.secondPane.clearLines();
                     this.secondPane = null;
                 }
 
-                this.secondPane = new PageLayout(paneWidth, paneHeight, left, top);
-                this.secondPane.setText(this.lines[1]);
-                this.secondPane.paginate();
+                this.secondPane = new ScrollTextView(paneWidth, paneHeight, left, top);
+                this.secondPane.setText(this.lines[1] != null ? this.lines[1] : new StringBuffer());
+                this.secondPane.layoutText();
                 this.singleColumn = true;
             }
 
@@ -164,17 +168,17 @@ public final class ReaderCanvas extends Canvas {
         graphics.setColor(0);
         // In single-column mode only the second pane exists, so the first is not drawn.
         if (this.singleColumn) {
-            this.secondPane.drawPage(this.secondPage, graphics);
+            this.secondPane.paint(this.secondPage, graphics);
         } else {
-            this.firstPane.drawPage(this.firstPage, graphics);
-            this.secondPane.drawPage(this.secondPage, graphics);
+            this.firstPane.paint(this.firstPage, graphics);
+            this.secondPane.paint(this.secondPage, graphics);
         }
 
         graphics.setColor(200, 200, 200);
         graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
                       this.getHeight());
         // The pause icon shows when canGoForward is false, the start icon otherwise.
-        if (!this.screen.canGoForward()) {
+        if (!this.screen.hasHistory()) {
             graphics.drawImage(this.pauseIcon, (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight,
                               20);
         } else {
@@ -182,7 +186,7 @@ public final class ReaderCanvas extends Canvas {
                               20);
         }
 
-        this.screen.drawBack(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
+        this.screen.drawBackImage(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
     }
 
     /**
@@ -194,20 +198,20 @@ public final class ReaderCanvas extends Canvas {
         }
 
         if (keyCode == -7) {
-            this.screen.finishDialog();
+            this.screen.finishSession();
             return;
         }
 
         // Page bounds are refreshed from the panes on every key press. pointerPressed reuses the
         // values cached here.
-        if (this.firstPane != null && this.firstPane.isPaginated()) {
-            this.firstPageEnd = this.firstPane.getLastPage();
-            this.firstPageStart = this.firstPane.getFirstPage();
+        if (this.firstPane != null) {
+            this.firstPageEnd = this.firstPane.getLineCount();
+            this.firstPageStart = this.firstPane.getVisibleLines();
         }
 
-        if (this.secondPane != null && this.secondPane.isPaginated()) {
-            this.secondPageEnd = this.secondPane.getLastPage();
-            this.secondPageStart = this.secondPane.getFirstPage();
+        if (this.secondPane != null) {
+            this.secondPageEnd = this.secondPane.getLineCount();
+            this.secondPageStart = this.secondPane.getVisibleLines();
         }
 
         int top = 0;
@@ -251,10 +255,10 @@ public final class ReaderCanvas extends Canvas {
                 break;
             // LEFT and RIGHT hand off to advancePage and retreatPage and skip the repaint.
             case 2:
-                this.screen.advancePage();
+                this.screen.goNext();
                 return;
             case 5:
-                this.screen.retreatPage();
+                this.screen.goPrevious();
                 return;
             // DOWN turns the first pane forward. Once that would pass its last page, the second
             // pane turns forward instead, stopping at its own last page.
@@ -291,7 +295,7 @@ public final class ReaderCanvas extends Canvas {
      * Repaints only the centre button, and only when canGoBack is true.
      */
     private void repaintButton() {
-        if (this.screen.canGoBack()) {
+        if (this.screen.canContinue()) {
             this.repaint((this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight, this.buttonWidth,
                          this.bottomBarHeight);
         }
@@ -307,7 +311,7 @@ public final class ReaderCanvas extends Canvas {
             }
 
             if (x >= this.getWidth() - this.buttonWidth && x <= this.getWidth()) {
-                this.screen.finishDialog();
+                this.screen.finishSession();
                 return;
             }
         }
@@ -330,7 +334,7 @@ public final class ReaderCanvas extends Canvas {
         if (this.firstPane != null) {
             // A forward tap that stays in range repaints and returns without testing the second
             // pane. One that runs past the end is undone and falls through.
-            if ((hit = this.firstPane.handlePointer(x, y)) == 1) {
+            if ((hit = this.firstPane.hitTestScrollBar(x, y)) == 1) {
                 ++this.firstPage;
                 if (this.firstPage + this.firstPageStart - 1 <= this.firstPageEnd) {
                     this.repaint(left, top, areaWidth, areaHeight);
@@ -350,7 +354,7 @@ public final class ReaderCanvas extends Canvas {
         }
 
         if (this.secondPane != null) {
-            if ((hit = this.secondPane.handlePointer(x, y)) == 1) {
+            if ((hit = this.secondPane.hitTestScrollBar(x, y)) == 1) {
                 ++this.secondPage;
                 if (this.secondPage + this.secondPageStart - 1 > this.secondPageEnd) {
                     --this.secondPage;

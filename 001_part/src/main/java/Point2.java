@@ -3,10 +3,10 @@
  */
 final class Point2 {
     /** Position X of the object */
-    public int posX;
+    public int offset;
     
     /** Position Y of the object */
-    public int posY;
+    public int size;
     
     
     /** Constructor */

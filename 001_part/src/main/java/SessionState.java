@@ -3,10 +3,10 @@
  */
 final class SessionState {
 
-    public Counters profile = null;
-    public int count = 0;
+    public Counters counters = null;
+    public int position = 0;
 
     public SessionState() {
-        profile = new Counters();
+        counters = new Counters();
     }
 }

@@ -1,3 +1,3 @@
 final class TextHolder {
-    public StringBuffer text = null;
+    public StringBuffer chars = null;
 }

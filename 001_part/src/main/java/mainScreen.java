@@ -206,7 +206,7 @@ public class mainScreen extends MIDlet implements CommandListener {
      * dictionary again.
      */
     public final void backToDictionary() {
-        this.resultScreen.advance();
+        this.resultScreen.releaseLayout();
         System.gc();
         this.display.setCurrent(this.dictScreen);
     }

@@ -1,0 +1,106 @@
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet JAR once per test JVM in MicroEmulator without a window, on a copy of the sample
+ * card, and works it as a user would: keys, taps and the screen it shows. The MIDlet's classes come
+ * from the emulator's own class loader, so they are reached by reflection.
+ */
+final class Phone {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static MIDlet midlet;
+    /** The copy of the card the MIDlet sees as its last root. */
+    static File card;
+
+    static synchronized MIDlet start() throws Exception {
+        if (midlet == null) {
+            File home = Files.createTempDirectory("phone").toFile();
+            card = new File(home, ".microemulator/filesystem/e");
+            copy(new File("card").toPath(), card.toPath());
+            for (String folder : new String[] {"data/dict", "data/dialog", "data/others"}) {
+                new File(card, folder).mkdirs();
+            }
+            System.setProperty("user.home", home.getPath());
+            Headless.main(new String[] {"--impl", "org.microemu.cldc.file.FileSystem",
+                    new File("target/dictionary.jar").getAbsolutePath()});
+            waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
+            midlet = MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+    }
+
+    static Displayable current() {
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m == null ? null : Display.getDisplay(m).getCurrent();
+    }
+
+    static String screen() {
+        Displayable d = current();
+        return d == null ? null : d.getClass().getName();
+    }
+
+    static void key(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        settle();
+    }
+
+    static void tap(int x, int y) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Calls a method of the running MIDlet (or of another of its objects) by name. */
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    Object result = m.invoke(target, args);
+                    settle();
+                    return result;
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Lets the emulator's event thread run what was posted to it. */
+    static void settle() throws Exception {
+        Thread.sleep(150);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; screen is " + screen());
+            }
+            Thread.sleep(50);
+        }
+    }
+}
