@@ -70,6 +70,69 @@ public final class CodeInputCanvas extends Canvas{
   private int softWidth;
 
   /**
+   * Lays the screen out from the top: for the serial, the install code and the key, a caption above
+   * a row of five-character boxes (four boxes across when portrait, two per row otherwise), then
+   * the error line, then the 14 px keyboard on the bottom bar. The keyboard is the shifted IME
+   * sheet: digits and delete, then three letter rows.
+   */
+  public CodeInputCanvas(mainScreen midlet) {
+    setFullScreenMode(true);
+    this.midlet = midlet;
+    renderer = FontRenderer.getInstance();
+    charWidth = 6;
+    sKeyChar = new StringBuffer();
+    sGenerator = new StringBuffer();
+    active = true;
+    table = new char[][] {"1234567890\b".toCharArray(), "QWERTYUIOP".toCharArray(),
+        "ASDFGHJKL".toCharArray(), "ZXCVBNM".toCharArray()};
+    row0 = table[0].length;
+    row1 = table[1].length;
+    row2 = table[2].length;
+    row3 = table[3].length;
+    try {
+      logo = Image.createImage("/tup/142.PNG");
+    } catch (Exception e) {
+      System.out.println(e.toString());
+    }
+    barHeight = 15;
+    softWidth = 40;
+    borderLength = 13;
+    keyboardWidth = 150;
+    buttonWidth = keyboardWidth - (row0 - 1) * borderLength;
+    borderLeft = (getWidth() - keyboardWidth) / 2;
+    borderTop = getHeight() - barHeight - 53;
+    headerHeight = getHeight() - barHeight - borderTop;
+    buttonBottom = borderTop + 4 * borderLength - 1;
+
+    isSHUPING = getHeight() > getWidth();
+    boxHeight = 14;
+    borderWidth = 34;
+    int boxes = isSHUPING ? 4 : 2;
+    int gap = (getWidth() - boxes * borderWidth) / (boxes + 1);
+    borderCol0 = gap;
+    borderCol1 = 2 * gap + borderWidth;
+    borderCol2 = isSHUPING ? 3 * gap + 2 * borderWidth : getWidth();
+    borderCol3 = isSHUPING ? 4 * gap + 3 * borderWidth : getWidth();
+    int next = isSHUPING ? 0 : boxHeight + 2;
+    info = caption("序列号", 2);
+    borderRow0 = 24;
+    borderRow1 = borderRow0 + next;
+    battery = caption("安装码", borderRow1 + 18);
+    borderRow2 = borderRow1 + 40;
+    borderRow3 = borderRow2 + next;
+    time = caption("激活码", borderRow3 + 18);
+    borderRow4 = borderRow3 + 40;
+    yError = borderRow4 + boxHeight + 4;
+  }
+
+  private ScrollTextView caption(String text, int y) {
+    ScrollTextView view = new ScrollTextView(getWidth() - 2 * borderCol0, 20, borderCol0, y);
+    view.setText(new StringBuffer(text));
+    view.layoutText();
+    return view;
+  }
+
+  /**
    * 绘制主画面
    * @ param g Graphics
    */

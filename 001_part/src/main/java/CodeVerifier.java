@@ -6,6 +6,7 @@ public final class CodeVerifier {
         return instance;
     }
     private char[] alphabet;
+    private boolean registered;
 
     {
         alphabet = new char[]{'1', 'W', 'A', 'I', '5', 'E', 'X', '9', 'V', '3', 'H', 'K', 'Q', 'P', 'L', '2', 'J', 'M', 'G', '6', 'R', '4', '8', 'D', 'C', 'F', 'B', 'Y', '7'};
@@ -20,8 +21,12 @@ public final class CodeVerifier {
             return;
         }
         // read key, checked key
-        checkKeys(key.substring(0, 20), key.substring(20, 30));
+        registered = checkKeys(key.substring(0, 20), key.substring(20, 30));
 
+    }
+
+    public final boolean isRegistered() {
+        return registered;
     }
 
     public final String generateKey() {

@@ -126,10 +126,17 @@ public class mainScreen extends MIDlet implements CommandListener {
     }
 
     /**
-     * Runs on first start and again on every resume, and builds a fresh menu each time.
+     * Runs on first start and again on every resume. Builds a fresh menu each time once the stored
+     * key passes the check, and the registration screen until then.
      */
     protected void startApp() {
-        showMenu();
+        if (CodeVerifier.getInstance().isRegistered()) {
+            showMenu();
+        } else {
+            loadImages();
+            this.helpScreen = new CodeInputCanvas(this);
+            this.display.setCurrent(this.helpScreen);
+        }
     }
 
     public final void exitApp() {

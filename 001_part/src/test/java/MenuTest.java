@@ -7,7 +7,7 @@ import org.junit.Test;
 public class MenuTest {
     @Test
     public void fireOnTheFirstEntryOpensTheDictionaryOrTheFormatError() throws Exception {
-        Phone.start();
+        Phone.call(Phone.start(), "showMenu");
         assertEquals("MenuScreen", Phone.screen());
         Phone.key(Phone.FIRE);
         assertTrue(Phone.screen(), "DictionaryScreen".equals(Phone.screen()) || Phone.current() instanceof Alert);

@@ -1,4 +1,6 @@
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,6 +11,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the MIDlet JAR once per test JVM in MicroEmulator without a window, on a copy of the sample
@@ -87,6 +91,40 @@ final class Phone {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** Reads a field of one of the MIDlet's objects by name. */
+    static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The singleton of one of the MIDlet's classes, as its own getInstance() returns it. */
+    static Object instance(String className) throws Exception {
+        Method get = midlet.getClass().getClassLoader().loadClass(className).getMethod("getInstance");
+        return get.invoke(null);
+    }
+
+    /** Whether the emulator's screen, as last painted, has a pixel of this colour. */
+    static boolean shows(int rgb) {
+        BufferedImage screen = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
+                .getDisplayImage()).getImage();
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if ((screen.getRGB(x, y) & 0xffffff) == rgb) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the emulator's event thread run what was posted to it. */
