@@ -4,8 +4,8 @@
 # again from the sample. Pass --headless to run without a window.
 set -e
 cd "$(dirname "$0")"
-mvn -B -q package -DskipTests
-mvn -B -q -pl 001_part dependency:build-classpath -Dmdep.outputFile=target/emulator.classpath
+# The emulator's class path, with the media player stand-in (stubs/) ahead of its jars.
+mvn -B -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/emulator.classpath
 phone=001_part/target/phone
 card=$phone/.microemulator/filesystem/e
 if [ ! -d "$card" ]; then

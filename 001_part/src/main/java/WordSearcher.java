@@ -103,7 +103,7 @@ public final class WordSearcher {
  {
   int idx = 0;
 
-  if (state.timeA >= state.lexicon.base - window.length - 1)
+  if (state.timeA >= state.lexicon.base - window.length)
    return null;
 
   state.timeA++;
@@ -229,9 +229,9 @@ public final class WordSearcher {
    {
     if (0 == cmpResult)
     {
-     searchLow = 0;
-     searchHigh = ((IndexEntry) blockIndex.elementAt(midIdx+1)).wordIndex;
-     matchDelta = pair.wordIndex;
+     searchHigh = pair.wordIndex;
+     searchLow = midIdx > 0 ? ((IndexEntry) blockIndex.elementAt(midIdx-1)).wordIndex : 0;
+     matchDelta = -1;
     }
     else if (-1 == cmpResult)
     {
@@ -256,7 +256,9 @@ public final class WordSearcher {
 
    if (0 == cmpResult)
    {
-    matchDelta = pair.wordIndex;
+    searchHigh = pair.wordIndex;
+    searchLow = midIdx > 0 ? ((IndexEntry) blockIndex.elementAt(midIdx-1)).wordIndex : 0;
+    matchDelta = -1;
     break;
    }
 
@@ -295,7 +297,7 @@ public final class WordSearcher {
   if (loc == -2) state.timeA = 0;
   else if (loc == -3)
   {
-   state.timeA = state.lexicon.base - window.length - 1;
+   state.timeA = Math.max(state.lexicon.base - 10, 0);
   }
   else state.timeA = loc;
 
@@ -755,7 +757,7 @@ public final class WordSearcher {
   InputStream is = null;
 
   if (end > searchHigh + 10) count = (int) ((searchHigh - searchLow) + 10) * rec.scale;
-  else count = (int) (end-1-searchLow) * rec.scale;
+  else count = (int) (end+1-searchLow) * rec.scale;
   headChunk = null;
   headChunk = new byte[count];
   int baseOffset = (int) pos * rec.scale;
@@ -882,6 +884,7 @@ public final class WordSearcher {
   InputStream is = null;
 
   rec.nameA = new String(name.substring(0, name.length()-4));
+  rec.base = 0;
 
   try
   {
@@ -1135,14 +1138,15 @@ public final class WordSearcher {
   int dLen = constants.tagChars.length; int strLen = 0;
 
   text = new StringBuffer(dLen);
-  strLen = dLen<<1;
+  strLen = Math.min((dLen + 8) << 1, textBuffer.length);
   Utf16Codec.setUtf16Limited(text, count, textBuffer, 0, strLen);
 
   int i;
-  for (i=0; i<dLen; i++) if (text.charAt(i) != constants.tagChars[i]) break;
+  for (i=0; i<dLen && i<text.length(); i++) if (text.charAt(i) != constants.tagChars[i]) break;
 
   if (i == dLen)
   {
+   text.delete(0, dLen);
    // cross reference: eight hex digits give the index of the referenced word
    int len = 0;
    int temp = 0;

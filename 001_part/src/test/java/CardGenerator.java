@@ -3,15 +3,21 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 /**
- * Writes the sample card's glyph sheets (data/font/font<P/16>/font<P%16>.png): 192x192, 16x16 cells of
+ * Writes the sample card's dictionaries (dict/<F>/: F.dic, index.dat, Fw0.dat, Fc0.dat, Fc1.dat, Fs0.dat),
+ * the sort tables /sort/sort0 and /sort/sort3 (to the resources folder given as the second argument),
+ * and its glyph sheets (data/font/font<P/16>/font<P%16>.png): 192x192, 16x16 cells of
  * 12x12, black glyphs on a clear ground, cell = low byte of the char, sheet = high byte. Half-width chars
  * come from DejaVu Sans Mono, the rest from WenQuanYi Micro Hei (Debian: fonts-dejavu-core,
  * fonts-wqy-microhei). Not part of the build; run by hand:
- * java 001_part/src/test/java/CardGenerator.java 001_part/card 0 78 ...
+ * java 001_part/src/test/java/CardGenerator.java 001_part/card 001_part/src/main/resources 0 78 ...
  */
 public class CardGenerator {
     public static void main(String[] args) throws Exception {
@@ -20,7 +26,26 @@ public class CardGenerator {
                 new File("/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf")).deriveFont(10f);
         Font full = Font.createFont(Font.TRUETYPE_FONT,
                 new File("/usr/share/fonts/truetype/wqy/wqy-microhei.ttc")).deriveFont(12f);
-        for (int i = 1; i < args.length; i++) {
+        writeDictionary(card, "english", 0, new String[][] {
+            {"apple", "n. 苹果"}, {"bird", "n. 鸟"}, {"book", "n. 书"}, {"cat", "n. 猫"}, {"dog", "n. 狗"},
+            {"egg", "蛋"}, {"fish", "n. 鱼"}, {"horse", "n. 马"}, {"kitty", "%%ref=00000003"},
+            {"moon", "n. 月亮"}, {"sun", "n. 太阳"}, {"water", "n. 水"}});
+        writeDictionary(card, "japanese", 0x8, new String[][] {
+            {"あめ", "雨"}, {"いぬ", "犬"}, {"ねこ", "猫"}, {"みず", "水"}, {"やま", "山"}});
+        byte[] sort = new byte[8192];
+        for (int c = 0; c < 4096; c++) {
+            int weight = Character.toLowerCase(c);
+            sort[2 * c] = (byte) weight;
+            sort[2 * c + 1] = (byte) (weight >> 8);
+        }
+        write(new File(args[1], "sort/sort0"), sort);
+        for (int c = 0; c < 4096; c++) {
+            sort[2 * c] = (byte) c;
+            sort[2 * c + 1] = (byte) (0x30 | c >> 8);
+        }
+        write(new File(args[1], "sort/sort3"), sort);
+
+        for (int i = 2; i < args.length; i++) {
             int page = Integer.parseInt(args[i]);
             BufferedImage sheet = new BufferedImage(192, 192, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = sheet.createGraphics();
@@ -42,6 +67,104 @@ public class CardGenerator {
             File out = new File(card, "data/font/font" + page / 16 + "/font" + page % 16 + ".png");
             out.getParentFile().mkdirs();
             ImageIO.write(sheet, "png", out);
+        }
+    }
+
+    /**
+     * One word block and one text block, zero XOR key, stored (uncompressed) texts, an AMR clip for
+     * every word (word k: k + 5 frames of 20 ms), and an index with the first and the last word.
+     */
+    static void writeDictionary(File card, String name, int inputFlags, String[][] entries) throws IOException {
+        int n = entries.length;
+        File folder = new File(card, "data/dict/" + name);
+        ByteArrayOutputStream dic = new ByteArrayOutputStream();
+        dic.write("BKDICTA".getBytes(StandardCharsets.US_ASCII));
+        dic.write(0);
+        le(dic, 1, 2);                       // version
+        dic.write(new byte[2 + 4 + 90]);     // format 0
+        le(dic, inputFlags, 4);              // header: input-method flags
+        le(dic, 1, 4);                       // headword first, then "\n"
+        le(dic, 40, 4);                      // longest word in bytes
+        le(dic, 0, 4);
+        le(dic, 1, 4);                       // audio present
+        le(dic, 0, 4);
+        le(dic, n, 4);                       // word count
+        le(dic, 4 * n, 4);                   // audio pointer table bytes
+        le(dic, 1, 2);                       // word blocks
+        le(dic, 1, 2);                       // text blocks
+        le(dic, 0, 4);
+        le(dic, ' ', 2);
+        le(dic, 0, 2);                       // no phrase pool
+        dic.write(0);
+        dic.write(4);                        // table entries are 4 bytes
+        dic.write(0);
+        le(dic, 16, 4);
+        dic.write(new byte[4 + 4 + 1]);
+        dic.write(new byte[512 + 479]);      // zero XOR key
+        dic.write(0);                        // key start
+        for (int block : new int[] {0, n}) {
+            le(dic, block, 4);               // word ranges
+            le(dic, 0, 4);
+        }
+        for (int block : new int[] {0, n}) {
+            le(dic, block, 4);               // text ranges
+            le(dic, 0, 4);
+        }
+        write(new File(folder, name + ".dic"), dic.toByteArray());
+
+        ByteArrayOutputStream offsets = new ByteArrayOutputStream();
+        ByteArrayOutputStream words = new ByteArrayOutputStream();
+        ByteArrayOutputStream bits = new ByteArrayOutputStream();
+        ByteArrayOutputStream texts = new ByteArrayOutputStream();
+        ByteArrayOutputStream pointers = new ByteArrayOutputStream();
+        ByteArrayOutputStream clips = new ByteArrayOutputStream();
+        for (int k = 0; k < n; k++) {
+            le(offsets, words.size(), 4);
+            words.write(entries[k][0].getBytes(StandardCharsets.UTF_16LE));
+            le(bits, 8 * texts.size(), 4);
+            texts.write(0);                  // stored
+            texts.write(entries[k][1].getBytes(StandardCharsets.UTF_16LE));
+            texts.write(new byte[2]);
+            le(pointers, 4 * n + clips.size(), 4);
+            ByteArrayOutputStream clip = new ByteArrayOutputStream();
+            clip.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            for (int frame = 0; frame < k + 5; frame++) {
+                clip.write(0x3c);            // 12.2 kbit/s frame
+                clip.write(new byte[31]);
+            }
+            le(clips, clip.size(), 3);
+            clip.writeTo(clips);
+        }
+        le(offsets, words.size(), 4);
+        le(bits, 8 * texts.size(), 4);
+        words.writeTo(offsets);
+        texts.writeTo(bits);
+        clips.writeTo(pointers);
+        write(new File(folder, name + "w0.dat"), offsets.toByteArray());
+        write(new File(folder, name + "c0.dat"), new byte[0]);
+        write(new File(folder, name + "c1.dat"), bits.toByteArray());
+        write(new File(folder, name + "s0.dat"), pointers.toByteArray());
+
+        ByteArrayOutputStream keys = new ByteArrayOutputStream();
+        keys.write((entries[0][0] + ";").getBytes(StandardCharsets.UTF_16LE));
+        keys.write((entries[n - 1][0] + ";").getBytes(StandardCharsets.UTF_16LE));
+        ByteArrayOutputStream index = new ByteArrayOutputStream();
+        le(index, keys.size(), 4);
+        le(index, 1000, 4);                  // one key per 1000 words: the first and the last
+        keys.writeTo(index);
+        write(new File(folder, "index.dat"), index.toByteArray());
+    }
+
+    static void le(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >> (8 * i));
+        }
+    }
+
+    static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
         }
     }
 }

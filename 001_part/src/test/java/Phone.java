@@ -4,6 +4,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 import javax.microedition.lcdui.Display;
@@ -26,13 +29,21 @@ final class Phone {
     /** The copy of the card the MIDlet sees as its last root. */
     static File card;
 
-    static synchronized MIDlet start() throws Exception {
+    static MIDlet start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts with this data/others/set.dat ("folder;interval") on the card, or none for null. */
+    static synchronized MIDlet start(String settings) throws Exception {
         if (midlet == null) {
             File home = Files.createTempDirectory("phone").toFile();
             card = new File(home, ".microemulator/filesystem/e");
             copy(new File("card").toPath(), card.toPath());
             for (String folder : new String[] {"data/dict", "data/dialog", "data/others"}) {
                 new File(card, folder).mkdirs();
+            }
+            if (settings != null) {
+                Files.write(new File(card, "data/others/set.dat").toPath(), settings.getBytes("UTF-8"));
             }
             System.setProperty("user.home", home.getPath());
             Headless.main(new String[] {"--impl", "org.microemu.cldc.file.FileSystem",
@@ -107,6 +118,12 @@ final class Phone {
         throw new NoSuchFieldException(name);
     }
 
+    static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
     /** The singleton of one of the MIDlet's classes, as its own getInstance() returns it. */
     static Object instance(String className) throws Exception {
         Method get = midlet.getClass().getClassLoader().loadClass(className).getMethod("getInstance");
@@ -125,6 +142,31 @@ final class Phone {
             }
         }
         return false;
+    }
+
+    /** The items a ListWidget shows. */
+    static List<String> items(Object listWidget) throws Exception {
+        List<String> shown = new ArrayList<>();
+        Object[] items = (Object[]) field(listWidget, "items");
+        for (int i = 0; i < (Integer) field(listWidget, "itemCount"); i++) {
+            shown.add(items[i].toString());
+        }
+        return shown;
+    }
+
+    /** The text a ScrollTextView has laid out, its lines joined by newlines. */
+    static String text(Object scrollTextView) throws Exception {
+        StringBuilder text = new StringBuilder();
+        Integer line = null;
+        for (Object part : (Vector<?>) field(scrollTextView, "lineVec")) {
+            int step = (Integer) field(part, "step");
+            for (int l = line == null ? step : line; l < step; l++) {
+                text.append('\n');
+            }
+            line = step;
+            text.append((char[]) field(part, "chars"));
+        }
+        return text.toString();
     }
 
     /** Lets the emulator's event thread run what was posted to it. */
