@@ -56,7 +56,7 @@ public final class SettingsForm extends Form {
     fs_setting = new FileStore();
     sf.folders = fs_setting.listDictFolders();
     int selected = 0;
-    if (sf.folders != null) {
+    if (sf.folders != null && sf.folders.length > 0) {
       sf.folderList = new ChoiceGroup("\u9009\u62e9\u8bcd\u5178", 4);
       for (int i = 0; i < sf.folders.length; i++) {
         sf.folderList.append(sf.folders[i].toString(), null);

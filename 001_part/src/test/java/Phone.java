@@ -8,10 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
@@ -46,11 +50,24 @@ final class Phone {
                 Files.write(new File(card, "data/others/set.dat").toPath(), settings.getBytes("UTF-8"));
             }
             System.setProperty("user.home", home.getPath());
-            Headless.main(new String[] {"--impl", "org.microemu.cldc.file.FileSystem",
-                    new File("target/dictionary.jar").getAbsolutePath()});
-            waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
-            midlet = MIDletBridge.getCurrentMIDlet();
+            launch();
         }
+        return midlet;
+    }
+
+    private static void launch() throws Exception {
+        Headless.main(new String[] {"--impl", "org.microemu.cldc.file.FileSystem",
+                new File("target/dictionary.jar").getAbsolutePath()});
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null
+                && "mainScreen".equals(MIDletBridge.getCurrentMIDlet().getClass().getName()) && current() != null);
+        midlet = MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Ends the MIDlet as its exit does and starts it again from its JAR, on the same card. */
+    static MIDlet restart() throws Exception {
+        call(midlet, "exitApp");
+        waitFor(() -> !"mainScreen".equals(MIDletBridge.getCurrentMIDlet().getClass().getName()));
+        launch();
         return midlet;
     }
 
@@ -78,15 +95,30 @@ final class Phone {
     }
 
     static void key(int code) throws Exception {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        DisplayAccess phone = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        phone.keyPressed(code);
+        phone.keyReleased(code);
         settle();
     }
 
     static void tap(int x, int y) throws Exception {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+        DisplayAccess phone = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        phone.pointerPressed(x, y);
+        phone.pointerReleased(x, y);
         settle();
+    }
+
+    /** Chooses the command with this label on the current screen, as a soft key press would. */
+    static void command(Displayable screen, String label) throws Exception {
+        for (Object c : (Vector<?>) call(screen, "getCommands")) {
+            Command command = (Command) c;
+            if (command.getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, screen);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
     }
 
     /** Calls a method of the running MIDlet (or of another of its objects) by name. */
@@ -171,7 +203,17 @@ final class Phone {
 
     /** Lets the emulator's event thread run what was posted to it. */
     static void settle() throws Exception {
-        Thread.sleep(150);
+        // Each round runs what the event thread had queued; a key queues a screen change, which
+        // queues a paint.
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            try {
+                Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+            } catch (NullPointerException ended) {
+                return;                                 // the MIDlet has ended
+            }
+            done.await(3, TimeUnit.SECONDS);
+        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

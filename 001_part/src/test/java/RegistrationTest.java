@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public class RegistrationTest {
     @Test
     public void theRightSoftKeyEndsTheMidlet() throws Exception {
         Phone.key(Phone.SOFT_RIGHT);
-        assertNotEquals("mainScreen", MIDletBridge.getCurrentMIDlet().getClass().getName());
+        Phone.waitFor(() -> !"mainScreen".equals(MIDletBridge.getCurrentMIDlet().getClass().getName()));
         Phone.midlet = null;
     }
 }
