@@ -183,6 +183,7 @@ public final class DictionaryReader {
 
     this.player = null;
     this.buffer = null;
+    this.paused = false;
   }
 
   public final void stop() {

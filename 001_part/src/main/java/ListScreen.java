@@ -177,7 +177,7 @@ public final class ListScreen extends Canvas {
         graphics.setColor(200, 200, 200);
         graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
                       this.getHeight());
-        // The pause icon shows when canGoForward is false, the start icon otherwise.
+        // The pause icon shows when hasHistory (paused) is false, the start icon otherwise.
         if (!this.screen.hasHistory()) {
             graphics.drawImage(this.pauseIcon, (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight,
                               20);
@@ -190,7 +190,7 @@ public final class ListScreen extends Canvas {
     }
 
     /**
-     * The left soft key is ignored. The right soft key closes the view through finishDialog.
+     * The left soft key is ignored. The right soft key closes the view through finishSession.
      */
     public final void keyPressed(int keyCode) {
         if (keyCode == -6) {
@@ -253,7 +253,8 @@ public final class ListScreen extends Canvas {
                     this.repaint(left, top, areaWidth, areaHeight);
                 }
                 break;
-            // LEFT and RIGHT hand off to advancePage and retreatPage and skip the repaint.
+            // LEFT and RIGHT hand off to goNext (a page back) and goPrevious (a page on) and skip
+            // the repaint.
             case 2:
                 this.screen.goNext();
                 return;
@@ -292,7 +293,7 @@ public final class ListScreen extends Canvas {
     }
 
     /**
-     * Repaints only the centre button, and only when canGoBack is true.
+     * Repaints only the centre button, and only when canContinue is true.
      */
     private void repaintButton() {
         if (this.screen.canContinue()) {

@@ -32,6 +32,17 @@ public class CardGenerator {
             {"moon", "n. 月亮"}, {"sun", "n. 太阳"}, {"water", "n. 水"}});
         writeDictionary(card, "japanese", 0x8, new String[][] {
             {"あめ", "雨"}, {"いぬ", "犬"}, {"ねこ", "猫"}, {"みず", "水"}, {"やま", "山"}});
+        Node greeting = new Node("问候 Greeting", new Node("见面 Meeting",
+            "A: 你好！\nB: Hello!", "见面问候 greeting",
+            "A: 你好吗？\nB: How are you?", "问候 how are you",
+            "A: 我很好。\nB: I am fine.", "回答 answer"));
+        Node shopping = new Node("购物 Shopping", new Node("买水果 Fruit",
+            "A: 这个多少钱？\nB: How much is this?", "问价 asking the price",
+            "A: 五块钱。\nB: Five yuan.", "回答 answer"));
+        writeDialog(new File(card, "data/dialog/sample.djc"), new Node(null, greeting, shopping));
+        writeDialog(new File(card, "data/dialog/three.djc"), new Node(null,
+            new Node("一 One", "一", "1"), new Node("二 Two", "二", "2"), new Node("三 Three", "三", "3")));
+
         byte[] sort = new byte[8192];
         for (int c = 0; c < 4096; c++) {
             int weight = Character.toLowerCase(c);
@@ -153,6 +164,107 @@ public class CardGenerator {
         le(index, 1000, 4);                  // one key per 1000 words: the first and the last
         keys.writeTo(index);
         write(new File(folder, "index.dat"), index.toByteArray());
+    }
+
+    /** A choice: either more choices under it, or (a leaf) pages of text and note. */
+    static final class Node {
+        final String label;
+        Node[] children = new Node[0];
+        String[] pages = new String[0];
+        int at, first, second, third;
+
+        Node(String label, Node... children) {
+            this.label = label;
+            this.children = children;
+        }
+
+        Node(String label, String... textAndNote) {
+            this.label = label;
+            this.pages = textAndNote;
+        }
+    }
+
+    static final int LABEL_WINDOW = 20;
+
+    /**
+     * A dialogue file: a 98-byte header, 28-byte node records from relative offset 0 (the root),
+     * each node's children contiguous, then the label blocks (read from child #0's third field) and
+     * the leaves' page blocks. Every page has an MP3 clip of 14 silent frames (0.5 s).
+     */
+    static void writeDialog(File file, Node root) throws IOException {
+        java.util.List<Node> nodes = new java.util.ArrayList<>();
+        nodes.add(root);
+        int next = 28;
+        for (int i = 0; i < nodes.size(); i++) {
+            Node node = nodes.get(i);
+            node.first = next;
+            for (Node child : node.children) {
+                child.at = next;
+                next += 28;
+                nodes.add(child);
+            }
+        }
+        ByteArrayOutputStream blobs = new ByteArrayOutputStream();
+        for (Node node : nodes) {
+            if (node.children.length > 0) {
+                node.children[0].third = next + blobs.size();
+                for (Node child : node.children) {
+                    blobs.write((child.label + "\0").getBytes(StandardCharsets.UTF_16LE));
+                }
+            } else {
+                node.second = next + blobs.size();
+                writePages(blobs, node.pages);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[2]);
+        le(out, 2, 2);                       // page index with 16-byte entries
+        le(out, 1, 2);
+        le(out, 0, 4);
+        le(out, LABEL_WINDOW, 4);
+        out.write(new byte[12]);
+        le(out, 1, 4);                       // audio
+        out.write(new byte[98 - 30]);
+        for (Node node : nodes) {
+            le(out, 0, 4);
+            le(out, node.children.length > 0 ? node.first : 0, 4);
+            le(out, node.second, 4);
+            le(out, 0, 4);
+            le(out, node.third, 4);
+            le(out, 0, 4);
+            le(out, node.children.length, 2);
+            le(out, 0, 2);
+        }
+        blobs.writeTo(out);
+        write(file, out.toByteArray());
+    }
+
+    static void writePages(ByteArrayOutputStream out, String[] textAndNote) throws IOException {
+        int n = textAndNote.length / 2;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        ByteArrayOutputStream index = new ByteArrayOutputStream();
+        for (int i = 0; i < n; i++) {
+            byte[] text = textAndNote[2 * i].getBytes(StandardCharsets.UTF_16LE);
+            byte[] note = textAndNote[2 * i + 1].getBytes(StandardCharsets.UTF_16LE);
+            le(index, 16 * n + 40 + data.size(), 4);
+            le(index, 14 * 144, 4);
+            le(index, text.length, 4);
+            le(index, note.length, 4);
+            for (int frame = 0; frame < 14; frame++) {
+                data.write(new byte[] {(byte) 0xff, (byte) 0xfb, 0x18, (byte) 0xc0});   // MPEG 1 layer III, 32 kbit/s, 32 kHz, mono
+                data.write(new byte[140]);
+            }
+            data.write(text);
+            data.write(note);
+        }
+        le(out, n, 2);
+        le(out, 1, 2);
+        index.writeTo(out);
+        byte[] title = new byte[40];
+        byte[] name = "对话 Dialogue".getBytes(StandardCharsets.UTF_16LE);
+        System.arraycopy(name, 0, title, 0, name.length);
+        out.write(title);
+        data.writeTo(out);
     }
 
     static void le(ByteArrayOutputStream out, int value, int bytes) {
