@@ -17,8 +17,8 @@ public final class DictionaryScreen
 	private final int width = getWidth();
 	private boolean BIG_SCREEN = false;
 	/**
-	 * BIG_SCREEN is never reassigned in this class, so KEY_WH is 20, PANEL_WH 77, rowWidth 218 and
-	 * charPadding 3.
+	 * BIG_SCREEN is never reassigned in this class, so KEY_WH is 14, PANEL_WH 53, rowWidth 150 and
+	 * charPadding 1.
 	 */
 	private int KEY_WH = BIG_SCREEN ? 20 : 14;// Default key size.
 	private int PANEL_WH = BIG_SCREEN ? 77 // Normal screen.
@@ -26,14 +26,14 @@ public final class DictionaryScreen
 	// Width of the edit row and its option box.
 	private final int rowWidth = BIG_SCREEN ? 218 : 150;
 	/**
-	 * Centres the edit row. For example, a width of 240 gives (240 - 218) / 2 = 11.
+	 * Centres the edit row. For example, a width of 176 gives (176 - 150) / 2 = 13.
 	 */
 	private final int rowLeft = ( width - rowWidth ) / 2;
 	private int rowTop;
 	/**
-	 * 77 / 4 gives 19 by integer division. Key columns in xywh are rowLeft + keyWidth * n, except
-	 * columns 4 and 8, which use PANEL_WH and PANEL_WH * 2, giving 77 and 154 rather than 76 and
-	 * 152.
+	 * 53 / 4 gives 13 by integer division. Key columns in xywh are rowLeft + keyWidth * n, except
+	 * columns 4 and 8, which use PANEL_WH and PANEL_WH * 2, giving 53 and 106 rather than 52 and
+	 * 104.
 	 */
 	private final int keyWidth = PANEL_WH / 4;
 	private final int optWidth = PANEL_WH;
@@ -41,7 +41,7 @@ public final class DictionaryScreen
 	private int optTop;
 	/**
 	 * The edit box is drawn from x = 20, so its right edge lands at width - 2. For example, a
-	 * width of 240 gives 218.
+	 * width of 176 gives 154.
 	 */
 	private final int width_edit = width - 4 - 16 - 2;
 	private int iconTop;
@@ -131,51 +131,51 @@ public final class DictionaryScreen
 		// Set key position(x,y,w)
 		xywh = new int[][] {
                  // Number keys and backspace.
-                 { rowLeft, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH, 20 },
-                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - PANEL_WH, 28 },
+                 { rowLeft, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH, keyWidth },
+                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - PANEL_WH, 20 },
                  // Q to P and the shift key.
-                 { rowLeft, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - 3 * keyWidth, 20 },
-                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - 3 * keyWidth, 28 },
+                 { rowLeft, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - 3 * keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 10, activeRow + core.imageHeight - 3 * keyWidth, 20 },
                  // A to L and enter.
-                 { rowLeft, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH / 2, 20 },
-                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH / 2, 47 },
+                 { rowLeft, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + PANEL_WH * 2, activeRow + core.imageHeight - PANEL_WH / 2, keyWidth },
+                 { rowLeft + keyWidth * 9, activeRow + core.imageHeight - PANEL_WH / 2, 33 },
                  // Z to M, space and the last two keys.
-                 { rowLeft, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - keyWidth, 40 },
-                 { rowLeft + PANEL_WH * 2 + 18, activeRow + core.imageHeight - keyWidth, 20 },
-                 { rowLeft + keyWidth * 9 + 18, activeRow + core.imageHeight - keyWidth, 26 }
+                 { rowLeft, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 2, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 3, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + PANEL_WH, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 5, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 6, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 7, activeRow + core.imageHeight - keyWidth, 28 },
+                 { rowLeft + PANEL_WH * 2 + keyWidth, activeRow + core.imageHeight - keyWidth, keyWidth },
+                 { rowLeft + keyWidth * 9 + keyWidth, activeRow + core.imageHeight - keyWidth, 18 }
         };
 		// Construct virtual array for key.
 		turnUpperCase = new char[] {
@@ -200,7 +200,7 @@ public final class DictionaryScreen
 			settings.setModeFromFlags( this.searcher.getPosition() );
 		}
 		final byte uin = settings.getMode();
-		// shiftWidth stays 0 for any other maxLength. It reads the static maxLength before the
+		// shiftWidth stays 0 for any other state. It reads the static ImeState.state before the
 		// handler below is created.
 		if ( ImeState.state == 6 ) {
 			shiftWidth = KEY_WH * 4;
@@ -318,7 +318,7 @@ public final class DictionaryScreen
 		}
 		if ( engine.tempBuffer != null
 		        && !engine.tempBuffer.toString().trim().equals( "" ) ) {
-			// At most maxLength characters of tempBuffer are shown, each KEY_WH apart after
+			// At most state characters of tempBuffer are shown, each KEY_WH apart after
 			// shiftWidth.
 			int hMax = ImeState.state;
 			if ( ImeState.state > engine.tempBuffer.length() ) {
@@ -340,7 +340,7 @@ public final class DictionaryScreen
 			javaGfx.setColor( 0x0000FF );
 			// Normal Mode
 			if ( ImeState.state == 9 ) {
-				// The cursor is 1-based and lines up with the tempBuffer slots. With maxLength 9,
+				// The cursor is 1-based and lines up with the tempBuffer slots. With state 9,
 				// shiftWidth is 20, so slot 0 is drawn at rowLeft + 20 and tempCursor 1 frames
 				// rowLeft + 20.
 				javaGfx.drawRect( rowLeft + tempCursor * KEY_WH, rowTop + 1, KEY_WH,
@@ -348,8 +348,8 @@ public final class DictionaryScreen
 			}
 			// Mini Mode
 			else if ( ImeState.state == 6 ) {
-				// With maxLength 6, shiftWidth is 80, so slot 0 starts at rowLeft + 80 and
-				// tempCursor 1 frames rowLeft + 77.
+				// With state 6, shiftWidth is 56, so slot 0 starts at rowLeft + 56 and
+				// tempCursor 1 frames rowLeft + 53.
 				javaGfx.drawRect( rowLeft + ( tempCursor + 3 ) * KEY_WH - 3,
 				                  rowTop + 1, KEY_WH, KEY_WH - 2 );
 			}
@@ -668,7 +668,7 @@ public final class DictionaryScreen
 						engine.tempBuffer.append( engine.resultBuffer.toString().substring( textPos ) );
 					}
 				}
-				// hasEdit (more text to the right) is false when fewer than maxLength characters
+				// hasEdit (more text to the right) is false when fewer than state characters
 				// are visible or the window reaches resultBuffer.length() - 2.
 				if ( engine.tempBuffer.length() < ImeState.state
 				        || textPos
@@ -678,7 +678,7 @@ public final class DictionaryScreen
 				} else {
 					hasEdit = true;
 				}
-				// hasText (more text to the left) is set once textPos reaches maxLength. Here it
+				// hasText (more text to the left) is set once textPos reaches state. Here it
 				// is only cleared at textPos 0.
 				if ( textPos > ImeState.state - 1 ) {
 					hasText = true;
@@ -719,7 +719,7 @@ public final class DictionaryScreen
 								engine.tempBuffer.deleteCharAt( 0 );
 							}
 							// Refill so the selected character stays in the last slot. For
-							// example, maxLength 9 and textPos 9 show resultBuffer from index 1.
+							// example, state 9 and textPos 9 show resultBuffer from index 1.
 							engine.tempBuffer.append( engine.resultBuffer.toString().substring( textPos - ImeState.state + 1 ) );
 						}
 					}
@@ -795,7 +795,7 @@ public final class DictionaryScreen
 	 */
 	private void commitKey() {
 		if ( keyMode == EDIT_MODE ) {
-			// Without a touch on the edit row, a character is appended only for maxLength 9 or 6
+			// Without a touch on the edit row, a character is appended only for state 9 or 6
 			// with the cursor on a visible slot.
 			if ( !pressText ) {
 				if ( ( ImeState.state == 9 && tempCursor < 10 && tempCursor > 0 )
@@ -807,8 +807,8 @@ public final class DictionaryScreen
 				        && tempCursor > 0 ) {
 					inputText.append( engine.lastBuffer.charAt( textPos ) );
 				}
-				// Slot 0 and slot maxLength + 1 are the page arrows. pointerPressed has already
-				// moved textPos by maxLength, and the window is refilled from there.
+				// Slot 0 and slot state + 1 are the page arrows. pointerPressed has already
+				// moved textPos by state, and the window is refilled from there.
 				if ( hasText && tempCursor == 0 ) {
 					tempCursor = 1;
 					if ( engine.tempBuffer != null
@@ -819,7 +819,7 @@ public final class DictionaryScreen
 					if ( textPos < engine.resultBuffer.length() - 1 ) {
 						int limit;
 						// limit is clamped to resultBuffer.length() - 1. For example, length 12,
-						// maxLength 9 and textPos 5 give substring(5, 11), which is 6 characters.
+						// state 9 and textPos 5 give substring(5, 11), which is 6 characters.
 						if ( textPos + ImeState.state > engine.resultBuffer.length() ) {
 							limit = engine.resultBuffer.length() - 1;
 						} else {
@@ -978,7 +978,7 @@ public final class DictionaryScreen
 					final int temp = this.tempCursor;
 					final int tempP = this.textPos;
 					tempCursor = itemIndex;
-					// Touch 0 pages back and touch 10 pages forward by maxLength. Any other slot
+					// Touch 0 pages back and touch 10 pages forward by state. Any other slot
 					// moves textPos by the same step as the cursor; for example, cursor 3 at
 					// textPos 7 touched at slot 5 gives textPos 9.
 					if ( itemIndex == 0 ) {
@@ -1031,7 +1031,7 @@ public final class DictionaryScreen
 		int target_key = 0;
 		if ( x > rowLeft && x < rowLeft + rowWidth ) {
 			// Every band starts at rowTop + KEY_WH and only its upper bound grows. The first match
-			// wins, so each band covers the next 20 px.
+			// wins, so each band covers the next 14 px.
 			if ( y > rowTop + KEY_WH && y < rowTop + 2 * KEY_WH ) {
 				pressCtrl = true;
 				for ( int keys = 0; keys < 11; keys++ ) {// Number row.

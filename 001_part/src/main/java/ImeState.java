@@ -89,6 +89,7 @@ public final class ImeState {
 							/*
 							 * continue with the split-off character
 							 */inputBuffer = outputBuffer;
+							outputBuffer = new StringBuffer(9);
 						}
 				}
 
@@ -213,12 +214,12 @@ public final class ImeState {
 				}
 
 				dirtyFlag = 1;
-			} else if ((key == 32 || key == 13)
+			} else if ((key == 32 || key == 13) && hiraganaBuffer.length() > 0
 					&& (inputLength > 0 || hiraganaBuffer.charAt(0) > 'z')) { // space
 																				// or
 																				// enter
 				// move hiraganaBuffer to the end of inputText
-				inputLength = inputBuffer.length();
+				inputLength = hiraganaBuffer.length();
 				for (int i = 0; i < inputLength; i++) {
 					if (hiraganaBuffer.charAt(i) != '\u0000')
 						DictionaryScreen.inputText.append(hiraganaBuffer.charAt(i));

@@ -27,7 +27,7 @@ public final class LanguageCanvas extends Canvas {
         screen = s;
         height = this.getHeight();
         title = new StringBuffer();
-        title.append("\u7487\u70fd\ufffd\u93b7\u2544\u7ded\u934f\u30e6\u7876");
+        title.append("\u8bf7\u9009\u62e9\u8f93\u5165\u6cd5");
         list = new ListWidget(0);
         // The bottom imageHeight pixels are kept for the OK and back images drawn in paint.
         list.setBounds(0, 0, width, this.height - screen.imageHeight);

@@ -36,55 +36,32 @@ public final class WordLookup {
       int compare = targetWord.compareTo(JpRoJiReader.readEntry(mid));
       String entry = JpRoJiReader.readEntry(mid);
       int prefixCompare = 0; // 前缀比较结果
-      if (targetWord.trim().length() == 1) {
-        StringBuffer padded = new StringBuffer();
-        padded.append(entry);
-        int limit;
-        if (targetWord.length() > padded.length()) {
-          limit = padded.length();
-        } else {
-          limit = targetWord.length();
-        }
-        if (limit > length) {
-          limit = length;
-        }
-        if (padded.charAt(padded.length() - 1) != '\u0000') {
-          padded.append(0);
-        }
-        int pos = 0;
-        while (true) {
-          if (pos >= limit) {
-            prefixCompare = 0;
-            break;
-          }
-          if (targetWord.charAt(pos) != padded.charAt(pos)) {
-            prefixCompare = targetWord.charAt(pos) - padded.charAt(pos);
-            break;
-          }
-          ++pos;
-        }
+      StringBuffer padded = new StringBuffer();
+      padded.append(entry);
+      // The end mark makes a typed key longer than the entry differ from it.
+      if (padded.charAt(padded.length() - 1) != '\u0000') {
+        padded.append(0);
+      }
+      int limit;
+      if (targetWord.length() > padded.length()) {
+        limit = padded.length();
       } else {
-        int limit;
-        if (targetWord.length() > entry.length()) {
-          limit = entry.length();
-        } else {
-          limit = targetWord.length();
+        limit = targetWord.length();
+      }
+      if (limit > length) {
+        limit = length;
+      }
+      int pos = 0;
+      while (true) {
+        if (pos >= limit) {
+          prefixCompare = 0;
+          break;
         }
-        if (limit > length) {
-          limit = length;
+        if (targetWord.charAt(pos) != padded.charAt(pos)) {
+          prefixCompare = targetWord.charAt(pos) - padded.charAt(pos);
+          break;
         }
-        for (int pos = 0; pos < limit; ++pos) {
-          int ch = targetWord.charAt(pos);
-          if (ch == entry.charAt(pos)) {
-            if (targetWord.length() == entry.length()) {
-              prefixCompare = 0;
-            } else {
-              prefixCompare = targetWord.compareTo(entry);
-            }
-          } else {
-            prefixCompare = targetWord.compareTo(entry);
-          }
-        }
+        ++pos;
       }
 
       if (compare > 0) {

@@ -43,6 +43,8 @@ public class CardGenerator {
         writeDialog(new File(card, "data/dialog/three.djc"), new Node(null,
             new Node("一 One", "一", "1"), new Node("二 Two", "二", "2"), new Node("三 Three", "三", "3")));
 
+        writeIme(new File(args[1]));
+
         byte[] sort = new byte[8192];
         for (int c = 0; c < 4096; c++) {
             int weight = Character.toLowerCase(c);
@@ -265,6 +267,68 @@ public class CardGenerator {
         System.arraycopy(name, 0, title, 0, name.length);
         out.write(title);
         data.writeTo(out);
+    }
+
+    static final String[] ROMAJI = ("a=あ i=い u=う e=え o=お ka=か ki=き ku=く ke=け ko=こ ga=が gi=ぎ gu=ぐ ge=げ go=ご "
+        + "sa=さ shi=し su=す se=せ so=そ za=ざ ji=じ zu=ず ze=ぜ zo=ぞ ta=た chi=ち tsu=つ te=て to=と da=だ de=で "
+        + "do=ど na=な ni=に nu=ぬ ne=ね no=の ha=は hi=ひ fu=ふ he=へ ho=ほ ba=ば bi=び bu=ぶ be=べ bo=ぼ pa=ぱ pi=ぴ "
+        + "pu=ぷ pe=ぺ po=ぽ ma=ま mi=み mu=む me=め mo=も ya=や yu=ゆ yo=よ ra=ら ri=り ru=る re=れ ro=ろ wa=わ wo=を "
+        + "n=ん kya=きゃ kyu=きゅ kyo=きょ sha=しゃ shu=しゅ sho=しょ cha=ちゃ chu=ちゅ cho=ちょ").split(" ");
+    static final String[] HANGUL = ("g=ㅎ gk=하 gks=한 k=ㅏ n=ㅜ r=ㄱ rk=가 rks=간 rn=구 rnr=국 s=ㄴ sk=나 sks=난").split(" ");
+
+    /**
+     * The input-method tables: romaji (488 sorted 5-byte keys, padded with "~"), the kana for each
+     * (4 bytes) and its candidates (hiragana and katakana) behind a table of offsets; and the
+     * 2-beolsik keys of a few Hangul syllables, last among the 11223 sorted 7-byte records.
+     */
+    static void writeIme(File resources) throws IOException {
+        java.util.TreeMap<String, String> romaji = new java.util.TreeMap<>();
+        for (String pair : ROMAJI) {
+            romaji.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        ByteArrayOutputStream keys = new ByteArrayOutputStream();
+        ByteArrayOutputStream kana = new ByteArrayOutputStream();
+        ByteArrayOutputStream offsets = new ByteArrayOutputStream();
+        ByteArrayOutputStream candidates = new ByteArrayOutputStream();
+        java.util.Iterator<java.util.Map.Entry<String, String>> next = romaji.entrySet().iterator();
+        for (int i = 0; i < 488; i++) {
+            java.util.Map.Entry<String, String> entry = next.hasNext() ? next.next() : null;
+            byte[] key = new byte[5];
+            byte[] hiragana = new byte[4];
+            le(offsets, candidates.size(), 2);
+            if (entry == null) {
+                key[0] = '~';
+            } else {
+                byte[] k = entry.getKey().getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(k, 0, key, 0, k.length);
+                byte[] h = entry.getValue().getBytes(StandardCharsets.UTF_16LE);
+                System.arraycopy(h, 0, hiragana, 0, h.length);
+                StringBuilder katakana = new StringBuilder();
+                for (char c : entry.getValue().toCharArray()) {
+                    katakana.append((char) (c + 0x60));
+                }
+                candidates.write((entry.getValue() + katakana).getBytes(StandardCharsets.UTF_16LE));
+            }
+            keys.write(key);
+            kana.write(hiragana);
+        }
+        le(offsets, candidates.size(), 2);
+        offsets.write(new byte[1000 - offsets.size()]);
+        candidates.writeTo(offsets);
+        write(new File(resources, "ime/JP/imeJPRoJi.dat"), keys.toByteArray());
+        write(new File(resources, "ime/JP/imeJPRoHi.dat"), kana.toByteArray());
+        write(new File(resources, "ime/JP/imeJPRoHa.dat"), offsets.toByteArray());
+
+        ByteArrayOutputStream korean = new ByteArrayOutputStream();
+        korean.write(new byte[7 * (223 - HANGUL.length)]);
+        for (String pair : HANGUL) {
+            byte[] key = new byte[5];
+            byte[] k = pair.split("=")[0].getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(k, 0, key, 0, k.length);
+            korean.write(key);
+            le(korean, pair.split("=")[1].charAt(0), 2);
+        }
+        write(new File(resources, "ime/Kr/imeKr11.dat"), korean.toByteArray());
     }
 
     static void le(ByteArrayOutputStream out, int value, int bytes) {
