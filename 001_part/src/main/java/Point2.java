@@ -1,11 +1,12 @@
 /**
- * A mutable pair of integer coordinates with public fields and no behaviour.
+ * A mutable pair of integers with public fields and no behaviour: the offset and size of the
+ * current audio slice.
  */
 final class Point2 {
-    /** Position X of the object */
+    /** Offset of the slice */
     public int offset;
     
-    /** Position Y of the object */
+    /** Size of the slice */
     public int size;
     
     

@@ -1,5 +1,5 @@
 /**
- * Pairs a Counters made at construction with a count starting at 0.
+ * Pairs a Counters made at construction with a position starting at 0.
  */
 final class SessionState {
 
