@@ -596,8 +596,8 @@ public final class CodeInputCanvas extends Canvas{
 
             if ( position == 0 ) {
               // From the key's start, the caret moves to the serial's last character. At the
-              // serial's start nothing moves.
-              if ( start ==1 ) {
+              // serial's start, or with an empty serial, nothing moves.
+              if ( start ==1 && sKeyChar.length() > 0 ) {
                 position = sKeyChar.length() -1;
                 start = 0;
               }
@@ -751,7 +751,7 @@ public final class CodeInputCanvas extends Canvas{
           position --;
           sGenerator.deleteCharAt(position);
         }
-        else if ( position == 0 ) {
+        else if ( position == 0 && sKeyChar.length() > 0 ) {
           // Deleting at the key's start steps back into the serial and removes its last character.
           position = sKeyChar.length() -1;
           start = 0;

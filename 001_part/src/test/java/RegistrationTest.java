@@ -83,6 +83,28 @@ public class RegistrationTest {
     }
 
     @Test
+    public void withAnEmptySerialTheKeysStartStaysPut() throws Exception {
+        clear();
+        typeKeys(21);                                            // the serial, then '1' in the key
+        Phone.tap(10, 110);                                      // the caret before the key's first character
+        Phone.key('*');
+        for (int i = 0; i < 10; i++) {
+            Phone.key(Phone.RIGHT);                              // the delete key
+        }
+        typeKeys(21);                                            // back into the serial and through it
+        assertEquals("", serial());
+        Phone.tap(10, 110);
+        Phone.key(Phone.LEFT);                                   // caret mode: nowhere to go
+        Phone.key('*');
+        typeKeys(1);                                             // delete: nothing before the caret
+        assertEquals("1", key());
+        Phone.key(Phone.LEFT);                                   // '0'
+        typeKeys(1);
+        assertEquals("0", key());
+        assertEquals("", serial());
+    }
+
+    @Test
     public void theRightSoftKeyEndsTheMidlet() throws Exception {
         Phone.key(Phone.SOFT_RIGHT);
         Phone.waitFor(() -> !"mainScreen".equals(MIDletBridge.getCurrentMIDlet().getClass().getName()));
