@@ -11,7 +11,7 @@ card=$phone/.microemulator/filesystem/e
 if [ ! -d "$card" ]; then
   mkdir -p "$card"
   cp -r 001_part/card/. "$card"
-  mkdir -p "$card/data/dict" "$card/data/dialog" "$card/data/others"
+  mkdir -p "$card/data/others"   # git keeps no empty folder; the program writes its settings and key here
 fi
 main=org.microemu.app.Main
 if [ "$1" = "--headless" ]; then main=org.microemu.app.Headless; fi

@@ -43,9 +43,7 @@ final class Phone {
             File home = Files.createTempDirectory("phone").toFile();
             card = new File(home, ".microemulator/filesystem/e");
             copy(new File("card").toPath(), card.toPath());
-            for (String folder : new String[] {"data/dict", "data/dialog", "data/others"}) {
-                new File(card, folder).mkdirs();
-            }
+            new File(card, "data/others").mkdirs();           // git keeps no empty folder
             if (settings != null) {
                 Files.write(new File(card, "data/others/set.dat").toPath(), settings.getBytes("UTF-8"));
             }
