@@ -83,6 +83,7 @@ public final class CodeVerifier {
         FileStore file = null;
         file = new FileStore();
         file.writeMyData(sb.toString());
+        instance.registered = true;
 
     }
 

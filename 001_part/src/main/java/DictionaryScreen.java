@@ -105,7 +105,7 @@ public final class DictionaryScreen
 		rowTop = ( ( activeRow - PANEL_WH - KEY_WH ) + core.barHeight );
 		optTop = activeRow - PANEL_WH - KEY_WH + core.barHeight;
 		// The candidate list gets what is left after the 16 px edit box, its 2 px margin and the
-		// panel plus the edit row (97 px).
+		// panel plus the edit row (67 px).
 		listHeight = activeRow - 2 - 16 - PANEL_WH - KEY_WH;
 		listTop = 2 + core.barHeight;
 		iconTop = 2 + core.barHeight;
@@ -341,8 +341,8 @@ public final class DictionaryScreen
 			// Normal Mode
 			if ( ImeState.state == 9 ) {
 				// The cursor is 1-based and lines up with the tempBuffer slots. With state 9,
-				// shiftWidth is 20, so slot 0 is drawn at rowLeft + 20 and tempCursor 1 frames
-				// rowLeft + 20.
+				// shiftWidth is 14, so slot 0 is drawn at rowLeft + 14 and tempCursor 1 frames
+				// rowLeft + 14.
 				javaGfx.drawRect( rowLeft + tempCursor * KEY_WH, rowTop + 1, KEY_WH,
 				                  KEY_WH - 2 );
 			}

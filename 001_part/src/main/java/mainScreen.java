@@ -209,8 +209,8 @@ public class mainScreen extends MIDlet implements CommandListener {
     }
 
     /**
-     * Advances the reader before leaving it, then requests a collection before showing the
-     * dictionary again.
+     * Releases the reader's layout before leaving it, then requests a collection before showing
+     * the dictionary again.
      */
     public final void backToDictionary() {
         this.resultScreen.releaseLayout();
@@ -442,7 +442,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         StringBuffer[] files;
 
         // If no dialog files are listed, the current screen stays.
-        if ((files = store.listDialogFiles()) == null) {
+        if ((files = store.listDialogFiles()) == null || files.length == 0) {
             return;
         }
 

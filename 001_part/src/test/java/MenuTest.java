@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
@@ -32,6 +33,23 @@ public class MenuTest {
             Phone.call(Phone.midlet, "showMenu");
             Phone.tap(rightHalfOfIcon[entry][0], rightHalfOfIcon[entry][1]);
             assertEquals(ENTRIES[entry], Phone.screen());
+        }
+    }
+
+    @Test
+    public void withAnEmptyDialogueFolderTheDialogueEntryLeavesTheMenuWorking() throws Exception {
+        File dialogs = new File(Phone.card, "data/dialog"), aside = new File(Phone.card, "data/aside");
+        assertTrue(dialogs.renameTo(aside) && dialogs.mkdir());
+        try {
+            Phone.key(Phone.RIGHT);
+            Phone.key(Phone.FIRE);
+            assertEquals("MenuScreen", Phone.screen());
+            Phone.key(Phone.LEFT);
+            Phone.key(Phone.FIRE);
+            assertEquals("DictionaryScreen", Phone.screen());
+        } finally {
+            dialogs.delete();
+            aside.renameTo(dialogs);
         }
     }
 
