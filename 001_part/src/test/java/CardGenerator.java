@@ -12,12 +12,14 @@ import javax.imageio.ImageIO;
 
 /**
  * Writes the sample card's dictionaries (dict/<F>/: F.dic, index.dat, Fw0.dat, Fc0.dat, Fc1.dat, Fs0.dat),
- * the sort tables /sort/sort0 and /sort/sort3 (to the resources folder given as the second argument),
+ * the sort tables /sort/sort0, /sort/sort3 and the Hangul pages /sort/sort10-13 and the input-method
+ * tables /ime (to the resources folder given as the second argument),
  * and its glyph sheets (data/font/font<P/16>/font<P%16>.png): 192x192, 16x16 cells of
  * 12x12, black glyphs on a clear ground, cell = low byte of the char, sheet = high byte. Half-width chars
  * come from DejaVu Sans Mono, the rest from WenQuanYi Micro Hei (Debian: fonts-dejavu-core,
  * fonts-wqy-microhei). Not part of the build; run by hand:
  * java 001_part/src/test/java/CardGenerator.java 001_part/card 001_part/src/main/resources 0 78 ...
+ * (the pages are decimal; the Korean sample's Hangul pages are 173 183 185 187 192 199 213)
  */
 public class CardGenerator {
     public static void main(String[] args) throws Exception {
@@ -32,6 +34,8 @@ public class CardGenerator {
             {"moon", "n. 月亮"}, {"sun", "n. 太阳"}, {"water", "n. 水"}});
         writeDictionary(card, "japanese", 0x8, new String[][] {
             {"あめ", "雨"}, {"いぬ", "犬"}, {"ねこ", "猫"}, {"みず", "水"}, {"やま", "山"}});
+        writeDictionary(card, "korean", 0x4, new String[][] {
+            {"마음", "心"}, {"물", "水"}, {"사랑", "爱"}, {"산", "山"}, {"학교", "学校"}, {"한국", "韩国"}});
         Node greeting = new Node("问候 Greeting", new Node("见面 Meeting",
             "A: 你好！\nB: Hello!", "见面问候 greeting",
             "A: 你好吗？\nB: How are you?", "问候 how are you",
@@ -52,11 +56,13 @@ public class CardGenerator {
             sort[2 * c + 1] = (byte) (weight >> 8);
         }
         write(new File(args[1], "sort/sort0"), sort);
-        for (int c = 0; c < 4096; c++) {
-            sort[2 * c] = (byte) c;
-            sort[2 * c + 1] = (byte) (0x30 | c >> 8);
+        for (int page : new int[] {3, 10, 11, 12, 13}) {
+            for (int c = 0; c < 4096; c++) {
+                sort[2 * c] = (byte) c;
+                sort[2 * c + 1] = (byte) (page << 4 | c >> 8);
+            }
+            write(new File(args[1], "sort/sort" + page), sort);
         }
-        write(new File(args[1], "sort/sort3"), sort);
 
         for (int i = 2; i < args.length; i++) {
             int page = Integer.parseInt(args[i]);
@@ -273,18 +279,34 @@ public class CardGenerator {
         + "sa=さ shi=し su=す se=せ so=そ za=ざ ji=じ zu=ず ze=ぜ zo=ぞ ta=た chi=ち tsu=つ te=て to=と da=だ de=で "
         + "do=ど na=な ni=に nu=ぬ ne=ね no=の ha=は hi=ひ fu=ふ he=へ ho=ほ ba=ば bi=び bu=ぶ be=べ bo=ぼ pa=ぱ pi=ぴ "
         + "pu=ぷ pe=ぺ po=ぽ ma=ま mi=み mu=む me=め mo=も ya=や yu=ゆ yo=よ ra=ら ri=り ru=る re=れ ro=ろ wa=わ wo=を "
-        + "n=ん kya=きゃ kyu=きゅ kyo=きょ sha=しゃ shu=しゅ sho=しょ cha=ちゃ chu=ちゅ cho=ちょ").split(" ");
-    static final String[] HANGUL = ("g=ㅎ gk=하 gks=한 k=ㅏ n=ㅜ r=ㄱ rk=가 rks=간 rn=구 rnr=국 s=ㄴ sk=나 sks=난").split(" ");
+        + "n=ん nn=ん si=し zi=じ ti=ち tu=つ hu=ふ di=ぢ du=づ fa=ふぁ fi=ふぃ fe=ふぇ fo=ふぉ xa=ぁ xi=ぃ xu=ぅ xe=ぇ "
+        + "xo=ぉ la=ぁ li=ぃ lu=ぅ le=ぇ lo=ぉ xtu=っ ltu=っ xya=ゃ xyu=ゅ xyo=ょ lya=ゃ lyu=ゅ lyo=ょ").split(" ");
+    /** The rows of the y-sounds: each with a, u and o gives the kana and a small ya, yu or yo. */
+    static final String[] Y_ROWS = ("ky=き gy=ぎ sh=し sy=し j=じ jy=じ zy=じ ch=ち ty=ち dy=ぢ ny=に hy=ひ by=び "
+        + "py=ぴ my=み ry=り").split(" ");
+
+    /** The jamo in Unicode order and their 2-beolsik keys; a syllable's final may be none. */
+    static final String INITIALS = "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ", MEDIALS = "ㅏㅐㅑㅒㅓㅔㅕㅖㅗㅘㅙㅚㅛㅜㅝㅞㅟㅠㅡㅢㅣ",
+        FINALS = "ㄱㄲㄳㄴㄵㄶㄷㄹㄺㄻㄼㄽㄾㄿㅀㅁㅂㅄㅅㅆㅇㅈㅊㅋㅌㅍㅎ";
+    static final String[] INITIAL_KEYS = "r R s e E f a q Q t T d w W c z x v g".split(" "),
+        MEDIAL_KEYS = "k o i O j p u P h hk ho hl y n nj np nl b m ml l".split(" "),
+        FINAL_KEYS = "r R rt s sw sg e f fr fa fq ft fx fv fg a q qt t T d w c z x v g".split(" ");
 
     /**
      * The input-method tables: romaji (488 sorted 5-byte keys, padded with "~"), the kana for each
      * (4 bytes) and its candidates (hiragana and katakana) behind a table of offsets; and the
-     * 2-beolsik keys of a few Hangul syllables, last among the 11223 sorted 7-byte records.
+     * 11223 sorted 7-byte records of the 2-beolsik keys of every Hangul syllable and compatibility
+     * jamo, 1000 to a file.
      */
     static void writeIme(File resources) throws IOException {
         java.util.TreeMap<String, String> romaji = new java.util.TreeMap<>();
         for (String pair : ROMAJI) {
             romaji.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        for (String row : Y_ROWS) {
+            for (String small : new String[] {"aゃ", "uゅ", "oょ"}) {
+                romaji.put(row.split("=")[0] + small.charAt(0), row.split("=")[1] + small.charAt(1));
+            }
         }
         ByteArrayOutputStream keys = new ByteArrayOutputStream();
         ByteArrayOutputStream kana = new ByteArrayOutputStream();
@@ -319,16 +341,40 @@ public class CardGenerator {
         write(new File(resources, "ime/JP/imeJPRoHi.dat"), kana.toByteArray());
         write(new File(resources, "ime/JP/imeJPRoHa.dat"), offsets.toByteArray());
 
+        java.util.TreeMap<String, Character> hangul = new java.util.TreeMap<>();
+        for (int i = 0; i < 19; i++) {
+            hangul.put(INITIAL_KEYS[i], INITIALS.charAt(i));
+        }
+        for (int i = 0; i < 21; i++) {
+            hangul.put(MEDIAL_KEYS[i], MEDIALS.charAt(i));
+        }
+        for (int i = 0; i < 27; i++) {
+            hangul.put(FINAL_KEYS[i], FINALS.charAt(i));
+        }
+        for (int l = 0; l < 19; l++) {
+            for (int v = 0; v < 21; v++) {
+                for (int t = 0; t < 28; t++) {
+                    hangul.put(INITIAL_KEYS[l] + MEDIAL_KEYS[v] + (t == 0 ? "" : FINAL_KEYS[t - 1]),
+                        (char) (0xAC00 + (l * 21 + v) * 28 + t));
+                }
+            }
+        }
+        if (hangul.size() != 11223) {
+            throw new IllegalStateException(hangul.size() + " Hangul records");
+        }
         ByteArrayOutputStream korean = new ByteArrayOutputStream();
-        korean.write(new byte[7 * (223 - HANGUL.length)]);
-        for (String pair : HANGUL) {
+        int record = 0;
+        for (java.util.Map.Entry<String, Character> entry : hangul.entrySet()) {
             byte[] key = new byte[5];
-            byte[] k = pair.split("=")[0].getBytes(StandardCharsets.US_ASCII);
+            byte[] k = entry.getKey().getBytes(StandardCharsets.US_ASCII);
             System.arraycopy(k, 0, key, 0, k.length);
             korean.write(key);
-            le(korean, pair.split("=")[1].charAt(0), 2);
+            le(korean, entry.getValue(), 2);
+            if (++record % 1000 == 0 || record == hangul.size()) {
+                write(new File(resources, "ime/Kr/imeKr" + (record - 1) / 1000 + ".dat"), korean.toByteArray());
+                korean.reset();
+            }
         }
-        write(new File(resources, "ime/Kr/imeKr11.dat"), korean.toByteArray());
     }
 
     static void le(ByteArrayOutputStream out, int value, int bytes) {

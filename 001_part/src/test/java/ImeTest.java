@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,19 @@ public class ImeTest {
             }
             Phone.key(Phone.FIRE);
         }
+    }
+
+    /** Chooses this folder in the settings, saves, and opens it from the menu. */
+    private void useDictionary(String folder) throws Exception {
+        Phone.call(Phone.midlet, "showSettings");
+        Form form = (Form) Phone.current();
+        ChoiceGroup folders = (ChoiceGroup) form.get(0);
+        for (int i = 0; i < folders.size(); i++) {
+            folders.setSelectedIndex(i, folders.getString(i).equals(folder));
+        }
+        Phone.command(form, "保存");
+        Phone.key(Phone.FIRE);
+        dictionary = Phone.current();
     }
 
     private String query() throws Exception {
@@ -76,6 +91,35 @@ public class ImeTest {
         assertEquals(" きゃ", query());
         Phone.tap(SPACE_X, LAST_ROW_Y);
         assertEquals(" きゃぬ", query());
+    }
+
+    @Test
+    public void romajiYSoundsComposeTwoKana() throws Exception {
+        type("ja");
+        Phone.tap(SPACE_X, LAST_ROW_Y);
+        type("ryo");
+        Phone.tap(SPACE_X, LAST_ROW_Y);
+        assertEquals("じゃりょ", query());
+    }
+
+    @Test
+    public void theKoreanDictionaryFindsAnyWordTypedInItsOwnMethod() throws Exception {
+        useDictionary("korean");
+        try {
+            assertEquals((byte) 2, Phone.call(Phone.instance("ImeKeyboard"), "getMode"));
+            type("akdma");
+            Phone.tap(SPACE_X, LAST_ROW_Y);
+            assertEquals("마음", query());
+            assertEquals("마음", firstWord());
+            Phone.tap(150, 158);                                 // backspace, twice
+            Phone.tap(150, 158);
+            type("tkfkd");
+            Phone.tap(SPACE_X, LAST_ROW_Y);
+            assertEquals("사랑", query());
+            assertEquals("사랑", firstWord());
+        } finally {
+            useDictionary("japanese");
+        }
     }
 
     @Test

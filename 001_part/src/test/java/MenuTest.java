@@ -81,7 +81,7 @@ public class MenuTest {
         Phone.call(Phone.midlet, "showSettings");
         Form form = (Form) Phone.current();
         assertEquals(2, form.size());
-        assertEquals(2, ((ChoiceGroup) form.get(0)).size());
+        assertEquals(3, ((ChoiceGroup) form.get(0)).size());
         assertEquals("1秒", ((ChoiceGroup) form.get(1)).getString(0));
         Phone.command(form, "返回");
         assertEquals("MenuScreen", Phone.screen());

@@ -29,8 +29,9 @@ public class SettingsTest {
         Phone.key(Phone.FIRE);
         Form form = (Form) Phone.current();
         ChoiceGroup folders = (ChoiceGroup) form.get(0);
-        int japanese = folders.getString(0).equals("japanese") ? 0 : 1;
-        folders.setSelectedIndex(japanese, true);
+        for (int i = 0; i < folders.size(); i++) {
+            folders.setSelectedIndex(i, folders.getString(i).equals("japanese"));
+        }
         ((ChoiceGroup) form.get(1)).setSelectedIndex(2, true);
         Phone.command(form, "保存");
         assertEquals("MenuScreen", Phone.screen());
