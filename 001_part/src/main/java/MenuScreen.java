@@ -201,7 +201,8 @@ public final class MenuScreen extends Canvas {
     
     /**
      * Hit boxes are the 60 px column of an icon and its label wide and buttonSize + gap + 20 tall.
-     * The boxes are tested in order and the first match wins. The soft-key areas are the outer 35 px of the bottom strip.
+     * The boxes are tested in order and the first match wins. The soft-key areas are the outer
+     * 35 px of the bottom strip.
      */
     protected final void pointerPressed(final int x, final int y) {
         
