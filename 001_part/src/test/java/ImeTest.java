@@ -37,10 +37,7 @@ public class ImeTest {
     private void useDictionary(String folder) throws Exception {
         Phone.call(Phone.midlet, "showSettings");
         Form form = (Form) Phone.current();
-        ChoiceGroup folders = (ChoiceGroup) form.get(0);
-        for (int i = 0; i < folders.size(); i++) {
-            folders.setSelectedIndex(i, folders.getString(i).equals(folder));
-        }
+        Phone.select((ChoiceGroup) form.get(0), folder);
         Phone.command(form, "保存");
         Phone.key(Phone.FIRE);
         dictionary = Phone.current();

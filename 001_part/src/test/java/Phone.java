@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -172,6 +173,13 @@ final class Phone {
             }
         }
         return false;
+    }
+
+    /** Picks the entry with this text, as the user does in an exclusive choice group. */
+    static void select(ChoiceGroup group, String text) {
+        for (int i = 0; i < group.size(); i++) {
+            group.setSelectedIndex(i, group.getString(i).equals(text));
+        }
     }
 
     /** The items a ListWidget shows. */

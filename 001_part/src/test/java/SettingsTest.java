@@ -28,10 +28,7 @@ public class SettingsTest {
         Phone.key(Phone.DOWN);                                   // entry 2
         Phone.key(Phone.FIRE);
         Form form = (Form) Phone.current();
-        ChoiceGroup folders = (ChoiceGroup) form.get(0);
-        for (int i = 0; i < folders.size(); i++) {
-            folders.setSelectedIndex(i, folders.getString(i).equals("japanese"));
-        }
+        Phone.select((ChoiceGroup) form.get(0), "japanese");
         ((ChoiceGroup) form.get(1)).setSelectedIndex(2, true);
         Phone.command(form, "保存");
         assertEquals("MenuScreen", Phone.screen());
