@@ -63,6 +63,9 @@ public final class AudioPlayer {
             this.player.prefetch();
         } catch (Exception e) {
             System.out.println(e.toString());
+            if (this.player != null) {
+                this.player.close();
+            }
             return null;
         }
         

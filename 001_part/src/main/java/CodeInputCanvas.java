@@ -793,7 +793,7 @@ public final class CodeInputCanvas extends Canvas{
     if ( y <= buttonBottom &&
          y >= borderTop &&
          x >= borderLeft &&
-         x <= borderTop + keyboardWidth ) {
+         x <= borderLeft + keyboardWidth ) {
       active = true;
       // Integer division maps the tap to a key cell. For example, 30 px right of borderLeft with
       // 14 px cells gives col 2.

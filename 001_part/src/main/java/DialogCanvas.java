@@ -51,7 +51,9 @@ public final class DialogCanvas extends Canvas{
     String name = "dialog/"+which;
     dialog = new DictionaryReader(name);
     history = new Vector();
-    showPage(true,0);
+    // A file that gives no first level (a folder, or a file the reader refused) counts as finished.
+    if ( !showPage(true,0) )
+      finished = true;
   }
 
   /**
@@ -77,9 +79,9 @@ public final class DialogCanvas extends Canvas{
          history.addElement(new Integer(id));
     }
     else {
-      // Going back needs two history entries. The last two are removed and the second-last id is
-      // used to seek. With fewer entries the history is dropped, and retreat then closes the
-      // reader.
+      // Going back needs two history entries. The last two are removed, the second-last id is put
+      // back and used to seek. With fewer entries the history is dropped, and retreat then closes
+      // the reader.
       if (history.size() <=1  ) {
         history = null;
         return false;
@@ -88,6 +90,7 @@ public final class DialogCanvas extends Canvas{
       int prevId = ((Integer)history.elementAt(history.size()-2)).intValue();
       history.removeElementAt(history.size()-1);
       history.removeElementAt(history.size()-1);
+      history.addElement(new Integer(prevId));
       msg = dialog.seekBack(prevId);
     }
 

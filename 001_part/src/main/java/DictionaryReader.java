@@ -47,10 +47,13 @@ public final class DictionaryReader {
           (this.state.metrics.descent << 1) + 24);
     }
 
-    if (this.state.metrics.flags == 0 
+    if (this.state.store == null
+        || this.state.metrics.flags == 0 
         || 10 <= this.state.metrics.flags 
         || this.state.entrySize == 0) {
-      this.state.store.close2();
+      if (this.state.store != null) {
+        this.state.store.close2();
+      }
       this.state.store = null;
     } else {
       this.state.levelEntries[0].position = 0;
@@ -510,7 +513,7 @@ public final class DictionaryReader {
   private int readHeaderTail(final MetricsRecord metrics) {
     byte[] buffer = new byte[40];
     try {
-      InputStream stream = null;
+      InputStream stream = this.state.store.getInputStream();
       stream.skip(36);
       stream.read(buffer, 0, buffer.length);
       stream.close();

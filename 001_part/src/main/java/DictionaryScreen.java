@@ -601,7 +601,7 @@ public final class DictionaryScreen
 				if ( settings.getMode() != 1 ) {
 					if ( selectedKey == 0 ) {
 						selectedKey = 41;
-					} else if ( selectedKey < 8 && selectedKey > 1 ) {
+					} else if ( selectedKey < 8 && selectedKey > 0 ) {
 						selectedKey += 31;
 					} else if ( selectedKey < 32 && selectedKey > 10 ) {
 						selectedKey -= 11;
@@ -995,6 +995,12 @@ public final class DictionaryScreen
 						this.textPos = tempP;
 						pressShift = true;
 					}
+					// Paging back past the first character leaves the window where it is.
+					if ( this.textPos < 0 ) {
+						this.tempCursor = temp;
+						this.textPos = tempP;
+						pressShift = true;
+					}
 				}
 				// With touch, one selection works like a fire command.
 				commitKey();
@@ -1023,12 +1029,12 @@ public final class DictionaryScreen
 	 *
 	 * @param x touch X
 	 * @param y touch Y
-	 * @return the index of the touched key, 0 if none matched
+	 * @return the index of the touched key, -1 if none matched
 	 */
 	private int getKeyInputIndex( final int x, final int y ) {
-		// 0 is also returned when nothing matched, so to the caller a miss looks the same as key
-		// 0.
-		int target_key = 0;
+		// -1 is returned when nothing matched, which the caller ignores. On the edit row a touch
+		// outside every slot counts as slot 0.
+		int target_key = -1;
 		if ( x > rowLeft && x < rowLeft + rowWidth ) {
 			// Every band starts at rowTop + KEY_WH and only its upper bound grows. The first match
 			// wins, so each band covers the next 14 px.
@@ -1080,6 +1086,7 @@ public final class DictionaryScreen
 				// Edit row.
 				pressText = true;
 				pressCtrl = false;
+				target_key = 0;
 				final int kwMax = ImeState.state + 2;
 				// The shift area (the first shiftWidth pixels) takes priority. Otherwise slot kw
 				// spans the KEY_WH pixels ending at rowLeft + shiftWidth + kw * KEY_WH, which is

@@ -39,6 +39,7 @@ public final class FileStore extends Thread implements Runnable {
       } catch (Exception exc) {
 	img = null;
 	System.out.println(exc.toString());
+	close2();
       }
     } else {
       try {
@@ -96,6 +97,7 @@ public final class FileStore extends Thread implements Runnable {
     try {
       fileConn = (FileConnection)Connector.open(root, 1);
       if (!fileConn.exists()) {
+	fileConn.close();
 	return null;
       }
       int size = (int)fileConn.fileSize();
@@ -231,11 +233,12 @@ public final class FileStore extends Thread implements Runnable {
       return null;
     } 
     if (!this.connection.exists()) {
-      this.connection = null;
+      close2();
       return null;
     } 
     boolean ok = this.connection.isDirectory();
     if (!ok) {
+      close2();
       return null;
     }
     value = null;
@@ -290,11 +293,12 @@ public final class FileStore extends Thread implements Runnable {
       return null;
     } 
     if (!this.connection.exists()) {
-      this.connection = null;
+      close2();
       return null;
     } 
     boolean ok = this.connection.isDirectory();
     if (!ok) {
+      close2();
       return null;
     }
     value = null;
@@ -343,7 +347,7 @@ public final class FileStore extends Thread implements Runnable {
       if (this.connection.exists()) {
 	return true;
       }
-      this.connection = null;
+      close2();
       return false;
     } catch (Exception exc) {
       System.out.println("get file error!!!!!!");

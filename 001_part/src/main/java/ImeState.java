@@ -555,7 +555,7 @@ public final class ImeState {
 
 						// delete tempBuffer
 						if ((tempBuffer != null)
-								&& !(lastBuffer.toString().trim().equals(""))) {
+								&& !(tempBuffer.toString().trim().equals(""))) {
 							tempBuffer.delete(0, tempBuffer.length() - 1);
 							tempBuffer.deleteCharAt(0);
 						}
@@ -599,7 +599,7 @@ public final class ImeState {
 
 						// delete tempBuffer
 						if ((tempBuffer != null)
-								&& !(lastBuffer.toString().trim().equals(""))) {
+								&& !(tempBuffer.toString().trim().equals(""))) {
 							tempBuffer.delete(0, tempBuffer.length() - 1);
 							tempBuffer.deleteCharAt(0);
 						}
@@ -637,7 +637,7 @@ public final class ImeState {
 
 					// delete tempBuffer
 					if ((tempBuffer != null)
-							&& !(lastBuffer.toString().trim().equals(""))) {
+							&& !(tempBuffer.toString().trim().equals(""))) {
 						tempBuffer.delete(0, tempBuffer.length() - 1);
 						tempBuffer.deleteCharAt(0);
 					}

@@ -50,7 +50,7 @@ final class JpRoJiReader {
 		
 		// Decoded with the platform default charset.
 		String word = new String(cutBuffer);
-		word.trim();
+		word = word.trim();
 
 		return word;
 	}

@@ -110,9 +110,9 @@ public final class ListScreen extends Canvas {
             int totalLength = 0;
             int index = 0;
 
-            // The total length stops at the first null buffer.
-            while(index < this.lines.length && this.lines[index] != null) {
-                totalLength += this.lines[index].length();
+            // Null buffers add nothing to the total length.
+            while(index < this.lines.length) {
+                totalLength += this.lines[index] != null ? this.lines[index].length() : 0;
                 ++index;
             }
 
@@ -159,6 +159,14 @@ public final class ListScreen extends Canvas {
                 this.singleColumn = true;
             }
 
+            // A new text opens at the top of each pane. Keys and taps check the page bounds read
+            // here; with one pane, the first pane's bounds are 0.
+            this.firstPage = 1;
+            this.secondPage = 1;
+            this.firstPageEnd = this.singleColumn ? 0 : this.firstPane.getLineCount();
+            this.firstPageStart = this.singleColumn ? 0 : this.firstPane.getVisibleLines();
+            this.secondPageEnd = this.secondPane.getLineCount();
+            this.secondPageStart = this.secondPane.getVisibleLines();
         }
     }
 
@@ -166,10 +174,11 @@ public final class ListScreen extends Canvas {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0);
-        // In single-column mode only the second pane exists, so the first is not drawn.
+        // In single-column mode only the second pane exists, so the first is not drawn. With both
+        // texts empty from the start no pane exists, and none is drawn.
         if (this.singleColumn) {
             this.secondPane.paint(this.secondPage, graphics);
-        } else {
+        } else if (this.firstPane != null) {
             this.firstPane.paint(this.firstPage, graphics);
             this.secondPane.paint(this.secondPage, graphics);
         }
@@ -202,8 +211,8 @@ public final class ListScreen extends Canvas {
             return;
         }
 
-        // Page bounds are refreshed from the panes on every key press. pointerPressed reuses the
-        // values cached here.
+        // Page bounds are refreshed from the panes on every key press. layoutPages sets them when
+        // it builds the panes, for taps that come before any key.
         if (this.firstPane != null) {
             this.firstPageEnd = this.firstPane.getLineCount();
             this.firstPageStart = this.firstPane.getVisibleLines();
@@ -253,13 +262,13 @@ public final class ListScreen extends Canvas {
                     this.repaint(left, top, areaWidth, areaHeight);
                 }
                 break;
-            // LEFT and RIGHT hand off to goNext (a page back) and goPrevious (a page on) and skip
+            // LEFT and RIGHT hand off to goPrevious (a page back) and goNext (a page on) and skip
             // the repaint.
             case 2:
-                this.screen.goNext();
+                this.screen.goPrevious();
                 return;
             case 5:
-                this.screen.goPrevious();
+                this.screen.goNext();
                 return;
             // DOWN turns the first pane forward. Once that would pass its last page, the second
             // pane turns forward instead, stopping at its own last page.

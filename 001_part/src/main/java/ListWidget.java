@@ -350,8 +350,8 @@ public final class ListWidget {
                 && (y > originY + headerHeight && y < originY + contentHeight)) {
             enabled = true;
             previousIndex = cursorRow;
-            cursorRow = (y - originY - headerHeight) / rowHeight;
-            if (cursorRow + scrollOffset >= itemCount) {
+            cursorRow = (y - originY - headerHeight - headerGap) / rowHeight;
+            if (cursorRow >= visibleRows || cursorRow + scrollOffset >= itemCount) {
                 cursorRow = previousIndex;
                 return -1;
             }

@@ -200,33 +200,34 @@ public final class MenuScreen extends Canvas {
     }
     
     /**
-     * Hit boxes are the 60 px column of an icon and its label wide and buttonSize + gap + 20 tall.
+     * Hit boxes are the 60 px column of an icon and its label wide and buttonSize + gap + 20 tall,
+     * from the top of the icon as paint draws it.
      * The boxes are tested in order and the first match wins. The soft-key areas are the outer
      * 35 px of the bottom strip.
      */
     protected final void pointerPressed(final int x, final int y) {
         
         if (x > leftOffset && x < (leftOffset+buttonSize+2*buttonOffset) &&
-                y > leftOffset &&
-                y < ((leftOffset+buttonSize+gap+20))){
+                y > topOffset+owner.barHeight &&
+                y < ((topOffset+owner.barHeight+buttonSize+gap+20))){
             //选中的是第一个图片
             owner.openDictionary(-1, owner);
         }else if(x > (leftOffset+width/2) && x < (leftOffset+buttonSize+2*buttonOffset+width/2) &&
-                y > leftOffset &&
-                y < ((leftOffset+buttonSize+gap+20))) {
+                y > topOffset+owner.barHeight &&
+                y < ((topOffset+owner.barHeight+buttonSize+gap+20))) {
             System.gc();
             //选中的是第二个图片
             owner.showDialog();
         }else if(x > (leftOffset) && 
                 x < (leftOffset+buttonSize+2*buttonOffset) &&
-                    y > (leftOffset+menuBottom/2-owner.imageHeight/2) &&
-                    y < (leftOffset+buttonSize+gap+20+menuBottom/2-owner.imageHeight/2)) {
+                    y > (height/2+topOffset) &&
+                    y < (height/2+topOffset+buttonSize+gap+20)) {
             //选中的是第3个图片
             owner.showSettings();
         }else if(x > (leftOffset+width/2) && 
                 x < (leftOffset+buttonSize+2*buttonOffset+width/2) &&
-                    y > (leftOffset+menuBottom/2-owner.imageHeight/2) &&
-                    y < (leftOffset+buttonSize+gap+20+menuBottom/2-owner.imageHeight/2)) {
+                    y > (height/2+topOffset) &&
+                    y < (height/2+topOffset+buttonSize+gap+20)) {
             //选中的是第四个图片
             owner.showAbout();
         }else if(x > 0

@@ -113,6 +113,8 @@ public final class ScrollTextView {
 	  this.font.fillCache();
 	  return charPos;
 	} 
+	// the next character, which may be another newline, is looked at on the next pass
+	continue;
       } 
       // control characters 0xF801..0xF807 open a segment that ends at 0xF800
       switch (this.charSeq[charPos]) {
@@ -266,6 +268,8 @@ public final class ScrollTextView {
       addSegments(segStart, segEnd, fontType);
       return segEnd;
     } 
+    // a segment that runs to the end of the text without its 0xF800 is still laid out
+    addSegments(segStart, segEnd, fontType);
     return segEnd;
   }
   

@@ -7,8 +7,8 @@ final class Utf16Codec {
     private static final Utf16Codec instance = new Utf16Codec();
 
     // 缓存
-    private char[] buffer1 = new char[100];
-    private char[] buffer2 = new char[100];
+    private char[] buffer1 = new char[101];
+    private char[] buffer2 = new char[101];
 
     public Utf16Codec() {
 
@@ -187,7 +187,7 @@ final class Utf16Codec {
         }
 
         if(length1 < maxLength ) {
-            for(i = 0; i < maxLength - length1; i++) {
+            for(i = 0; i < maxLength - length1 && (length1 + i) * 2 + 1 < sourceBytes.length; i++) {
                 result.append((char)((char)sourceBytes[(length1 + i) * 2] & 0xff | (char)sourceBytes[(length1 + i) * 2 + 1] << 8));
             }
         }
@@ -208,7 +208,7 @@ final class Utf16Codec {
 
         if (i < maxLength / 2) {
             for (int j = 0; j < maxLength / 2 - i; j++) {
-                retStr.append((char) ((char) b[j * 2] & 0xff | (char) b[j * 2 + 1] << 8));
+                retStr.append((char) ((char) b[(i + j) * 2] & 0xff | (char) b[(i + j) * 2 + 1] << 8));
             }
         }
     }

@@ -986,7 +986,7 @@ public final class WordSearcher {
       {
        is = entryFile.getInputStream();
 
-       is.skip(12);
+       is.skip(rec.timesA[j] + 12);
 
        is.read(buf, 0, 4);
 
@@ -1296,8 +1296,7 @@ public final class WordSearcher {
 
   if (rec.version != 1 && rec.version != 129)
   {
-   textBuffer[0] = 0;
-   textBuffer[1] = 0;
+   textBuffer = new byte[2];
    return 2;
   }
 
@@ -1484,7 +1483,7 @@ public final class WordSearcher {
 
   while (next*2 < data.length && (data[next*2] != 0 || data[next*2+1] != 0))
   {
-   if (data[next*2] == (char)0xF8)
+   if (data[next*2+1] == (byte)0xF8)
    {
     next++;
     continue;

@@ -294,7 +294,7 @@ public class mainScreen extends MIDlet implements CommandListener {
      * is attached last.
      */
     public final void goNext() {
-        if (this.session.previousPage()) {
+        if (this.session.nextPage()) {
             this.session.stop();
             this.progress.cancelTimers();
             this.progress = null;
@@ -307,7 +307,7 @@ public class mainScreen extends MIDlet implements CommandListener {
     }
 
     public final void goPrevious() {
-        if (this.session.nextPage()) {
+        if (this.session.previousPage()) {
             this.session.stop();
             this.progress.cancelTimers();
             this.progress = null;

@@ -86,13 +86,14 @@ public final class DialogCanvas extends Canvas {
 		} 
 		
 		else {
-			// Going back drops both the current and the previous index and moves the data to the
-			// previous one's step; with one entry or fewer, false lets goBack leave the dialog.
+			// Going back drops both the current and the previous index, puts the previous one back and
+			// moves the data to its step; with one entry or fewer, false lets goBack leave the dialog.
 			if (history.size() > 1) {
 				
 				d=((Integer) history.elementAt(history.size() - 2)).intValue();
 				history.removeElementAt(history.size() - 1);
 				history.removeElementAt(history.size() - 1);
+				history.addElement(new Integer(d));
 				
 				lines = dialogData.goToStep(d);
 			} else {

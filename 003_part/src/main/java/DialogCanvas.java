@@ -96,6 +96,7 @@ public final class DialogCanvas extends Canvas {
                         .intValue();
                 history.removeElementAt(history.size() - 1);
                 history.removeElementAt(history.size() - 1);
+                history.addElement(new Integer(num));
                 nextItems = dialogStore.loadLevel(num);
             } else {
                 // With one entry left the dialog is at its first level. goBack then closes the
