@@ -978,12 +978,12 @@ public final class DictionaryScreen
 					final int temp = this.tempCursor;
 					final int tempP = this.textPos;
 					tempCursor = itemIndex;
-					// Touch 0 pages back and touch 10 pages forward by state. Any other slot
+					// Touch 0 pages back and touch state + 1 pages forward by state. Any other slot
 					// moves textPos by the same step as the cursor; for example, cursor 3 at
 					// textPos 7 touched at slot 5 gives textPos 9.
 					if ( itemIndex == 0 ) {
 						textPos -= ImeState.state;
-					} else if ( itemIndex == 10 ) {
+					} else if ( itemIndex == ImeState.state + 1 ) {
 						textPos += ImeState.state;
 					} else {
 						textPos = tempCursor + textPos - temp;

@@ -287,32 +287,29 @@ public final class HomeCanvas extends Canvas {
     }
 
     /**
-     * Each button's hit box is buttonSize wide and buttonSize + gap + 20 = 90 px tall, so a tap on
-     * the caption under the icon also counts. The bottom row is shifted down by panelHeight / 2 -
-     * iconWidth / 2.
+     * Each button's hit box is buttonSize wide and buttonSize + gap + 20 = 90 px tall from the top
+     * of the icon as paint draws it, so a tap on the caption under the icon also counts.
      */
     protected final void pointerPressed(int x, int y) {
-        if (x > this.startX && x < this.startX + this.buttonSize && y > this.startX &&
-            y < this.startX + this.buttonSize + this.gap + 20) {
+        if (x > this.startX && x < this.startX + this.buttonSize && y > this.startY + this.screen.headerHeight &&
+            y < this.startY + this.screen.headerHeight + this.buttonSize + this.gap + 20) {
             this.screen.openDictionary(-1,this.screen);
         } else {
             if (x > this.startX + this.width / 2 &&
-                x < this.startX + this.buttonSize + this.width / 2 && y > this.startX &&
-                y < this.startX + this.buttonSize + this.gap + 20) {
+                x < this.startX + this.buttonSize + this.width / 2 && y > this.startY + this.screen.headerHeight &&
+                y < this.startY + this.screen.headerHeight + this.buttonSize + this.gap + 20) {
                 System.gc();
                 this.screen.showSceneDialog();
                 return;
             }
 
-            if (x > this.startX && x < this.startX + this.buttonSize && y > this.startX + this.panelHeight / 2 - this.screen.iconWidth / 2 &&
-                y < this.startX + this.buttonSize + this.gap + 20 + this.panelHeight / 2 -
-                       this.screen.iconWidth / 2) {
+            if (x > this.startX && x < this.startX + this.buttonSize && y > this.height / 2 + this.startY &&
+                y < this.height / 2 + this.startY + this.buttonSize + this.gap + 20) {
                 this.screen.showSettings();
             } else {
                 if (x > this.startX + this.width / 2 &&
-                    x < this.startX + this.buttonSize + this.width / 2 && y > this.startX + this.panelHeight / 2 - this.screen.iconWidth / 2 &&
-                    y < this.startX + this.buttonSize + this.gap + 20 + this.panelHeight /
-                                                                 2 - this.screen.iconWidth / 2) {
+                    x < this.startX + this.buttonSize + this.width / 2 && y > this.height / 2 + this.startY &&
+                    y < this.height / 2 + this.startY + this.buttonSize + this.gap + 20) {
                     this.screen.showAbout();
                 } else {
                     // Soft-key areas in the bottom bar: the leftmost 35 px act as OK and the

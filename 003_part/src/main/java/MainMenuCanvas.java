@@ -67,7 +67,7 @@ public final class MainMenuCanvas extends Canvas {
             e.printStackTrace();
         }
         screenHeight = getHeight();
-        // Height below the title bar. Only the lower hit boxes in pointerPressed use it.
+        // Height below the title bar.
         contentHeight = screenHeight - screen.titleHeight;
         buttonHeight = 25;
         // Horizontal offset of an icon inside its 60-pixel column. Integer division turns 35 into
@@ -297,27 +297,25 @@ public final class MainMenuCanvas extends Canvas {
     }
 
     protected final void pointerPressed(int x, int y) {
-        // Hit boxes are 60 pixels wide, one column, and 85 pixels tall (60 + rowGap + 20). All
-        // bounds are strict, so a tap exactly on a box edge matches nothing. Boxes are tested in
+        // Hit boxes are 60 pixels wide, one column, and 85 pixels tall (60 + rowGap + 20), from the
+        // top of the icon as paint draws it. All bounds are strict, so a tap exactly on a box edge matches nothing. Boxes are tested in
         // order and the first match wins.
         if (x > colLeft && x < colLeft + 60
-                && y > rowTop && y < rowTop + 60 + rowGap + 20) {
+                && y > rowTop + screen.titleHeight && y < rowTop + screen.titleHeight + 60 + rowGap + 20) {
             screen.showDictionary(-1, screen);
         } else if (x > colLeft + screenWidth / 2
                 && x < colLeft + 60 + screenWidth / 2
-                && y > colLeft && y < colLeft + 60 + rowGap + 20) {
+                && y > rowTop + screen.titleHeight && y < rowTop + screen.titleHeight + 60 + rowGap + 20) {
             System.gc();
             screen.showDialogs();
         } else if (x > colLeft && x < colLeft + 60
-                && y > colLeft + contentHeight / 2 - screen.barHeight / 2
-                && y < colLeft + 60 + rowGap + 20 + contentHeight / 2
-                - screen.barHeight / 2) {
+                && y > screenHeight / 2 + rowTop
+                && y < screenHeight / 2 + rowTop + 60 + rowGap + 20) {
             screen.showSettings();
         } else if (x > colLeft + screenWidth / 2
                 && x < colLeft + 60 + screenWidth / 2
-                && y > colLeft + contentHeight / 2 - screen.barHeight / 2
-                && y < colLeft + 60 + rowGap + 20 + contentHeight / 2
-                - screen.barHeight / 2) {
+                && y > screenHeight / 2 + rowTop
+                && y < screenHeight / 2 + rowTop + 60 + rowGap + 20) {
             screen.showHelp();
         } else if (x > 0 && x < 35 && y > screenHeight - screen.barHeight) {
             activateSelection();

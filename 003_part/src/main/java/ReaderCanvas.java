@@ -101,7 +101,7 @@ public final class ReaderCanvas extends Canvas {
      * @param pagesIn the new text pages
      */
     public final void setPages(StringBuffer[] pagesIn) {
-        // Scroll positions are not reset, so new text opens at the previous first visible lines.
+        // layoutPages puts both panes back on their first line.
         layoutPages(pagesIn);
     }
 
@@ -128,11 +128,10 @@ public final class ReaderCanvas extends Canvas {
         }
 
         int totalChars = 0;
-        // Counting stops at the first null entry, so a null first text gives a count of 0 whatever
-        // the second one holds.
+        // Null entries add nothing to the count.
         for (int i = 0; i < pages.length; i++) {
             if (pages[i] == null) {
-                break;
+                continue;
             }
             totalChars += pages[i].length();
         }
@@ -156,6 +155,11 @@ public final class ReaderCanvas extends Canvas {
             bottomView.layout();
 
             singlePane = true;
+            // New text opens on the first lines; with one pane the upper counts are 0.
+            topPage = bottomPage = 1;
+            topTotal = topLines = 0;
+            bottomTotal = bottomView.getLineCount();
+            bottomLines = bottomView.getVisibleLineCount();
             return;
         }
 
@@ -182,6 +186,13 @@ public final class ReaderCanvas extends Canvas {
                 screenLeft, bottomTop);
         bottomView.setText(pages[1]);
         bottomView.layout();
+
+        // New text opens on the first lines, and taps check the counts read here.
+        topPage = bottomPage = 1;
+        topTotal = topView.getLineCount();
+        topLines = topView.getVisibleLineCount();
+        bottomTotal = bottomView.getLineCount();
+        bottomLines = bottomView.getVisibleLineCount();
     }
 
     protected final void paint(Graphics g) {
@@ -189,10 +200,11 @@ public final class ReaderCanvas extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         g.setColor(0x000000);
-        // In single-pane mode topView is null, so only the bottom pane is drawn.
+        // In single-pane mode topView is null, so only the bottom pane is drawn. With both texts
+        // empty from the start no pane exists, and none is drawn.
         if (singlePane) {
             bottomView.paint(bottomPage, g);
-        } else {
+        } else if (topView != null) {
             topView.paint(topPage, g);
             bottomView.paint(bottomPage, g);
         }
@@ -233,8 +245,7 @@ public final class ReaderCanvas extends Canvas {
             return;
         }
 
-        // Line counts are cached only here, and pointerPressed relies on the values from the last
-        // key press. Before any key press they are 0, so taps that scroll down are reverted.
+        // Line counts are read again here; layoutPages reads them first, for taps before any key.
         if (topView != null && topView.isLaidOut()) {
             topTotal = topView.getLineCount();
             topLines = topView.getVisibleLineCount();

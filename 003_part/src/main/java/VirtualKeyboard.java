@@ -139,7 +139,7 @@ public final class VirtualKeyboard extends Canvas{
                 {this.leftMargin+90, this.bottomEdge+this.screen.softKeyHeight-40 , 11},
                 {this.leftMargin+100, this.bottomEdge+this.screen.softKeyHeight-40 , 20},  //backspace
                 //the second line
-                {this.leftMargin, this.canvasHeight-this.screen.softKeyHeight-30 , 11},
+                {this.leftMargin, this.bottomEdge+this.screen.softKeyHeight-30 , 11},
                 {this.leftMargin+10, this.bottomEdge+this.screen.softKeyHeight-30 , 11},
                 {this.leftMargin+20, this.bottomEdge+this.screen.softKeyHeight-30 , 11},
                 {this.leftMargin+30, this.bottomEdge+this.screen.softKeyHeight-30 , 11},
@@ -924,9 +924,9 @@ public final class VirtualKeyboard extends Canvas{
                 this.repaint(this.leftMargin, this.rowTop, 120, 14);
             }
         } else if (y > this.barTop && y < this.barTop + 40 + 14) {
-            // touched starts at 0 and is never negative, so the test below always passes and a tap
-            // that matches no key is treated as index 0.
-            int touched = 0;
+            // touched stays -1 for a tap that matches no key, which the test below ignores. On the
+            // composition row a tap outside every slot counts as slot 0.
+            int touched = -1;
             if (x > this.leftMargin && x < this.leftMargin + 120) {
                 if (y > this.rowTop + 14 && y < this.rowTop + 28) {
                     this.pointerDragging = true;
@@ -967,6 +967,7 @@ public final class VirtualKeyboard extends Canvas{
                 } else if (y > this.rowTop && y < this.rowTop + 14) {
                     this.pendingCommit = true;
                     this.pointerDragging = false;
+                    touched = 0;
 
                     // Slots run from 0 to layout + 1. Slot s covers x from leftMargin + caretWidth
                     // + (s - 1) * 14 to leftMargin + caretWidth + s * 14. With layout 6, slot 1
@@ -993,7 +994,7 @@ public final class VirtualKeyboard extends Canvas{
                     selectedKey = touched;
                     mode = 0;
                 } else {
-                    // Composition-row tap. Slot 0 moves the offset back a whole layout, slot 10
+                    // Composition-row tap. Slot 0 moves the offset back a whole layout, slot layout + 1
                     // forward a whole layout, and any other slot by its distance from the previous
                     // index.
                     this.pendingWrap = false;
@@ -1003,7 +1004,7 @@ public final class VirtualKeyboard extends Canvas{
                     this.cursorIndex = touched;
                     if (touched == 0) {
                         this.cursorOffset -= InputBuffer.layout;
-                    } else if (touched == 10) {
+                    } else if (touched == InputBuffer.layout + 1) {
                         this.cursorOffset += InputBuffer.layout;
                     } else {
                         this.cursorOffset = this.cursorIndex + this.cursorOffset - previousIndex;
@@ -1013,6 +1014,12 @@ public final class VirtualKeyboard extends Canvas{
                     // cursor goes to slot 1, and pendingWrap makes commitSelection append nothing.
                     if (this.cursorOffset > this.inputBuffer.buffer.length() - 2) {
                         this.cursorIndex = 1;
+                        this.cursorOffset = previousOffset;
+                        this.pendingWrap = true;
+                    }
+                    // Moving back past the first character leaves the offset where it was.
+                    if (this.cursorOffset < 0) {
+                        this.cursorIndex = previousIndex;
                         this.cursorOffset = previousOffset;
                         this.pendingWrap = true;
                     }
