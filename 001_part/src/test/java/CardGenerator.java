@@ -40,9 +40,10 @@ public class CardGenerator {
             "A: 你好！\nB: Hello!", "见面问候 greeting",
             "A: 你好吗？\nB: How are you?", "问候 how are you",
             "A: 我很好。\nB: I am fine.", "回答 answer"));
-        Node shopping = new Node("购物 Shopping", new Node("买水果 Fruit",
-            "A: 这个多少钱？\nB: How much is this?", "问价 asking the price",
-            "A: 五块钱。\nB: Five yuan.", "回答 answer"));
+        Node shopping = new Node("购物 Shopping", new Node("市场 Market", new Node("买水果 Fruit",
+            "A: 这个多少钱？\nB: How much is this?\n\nA: Apples?\nB: Three yuan.\nA: Pears?\nB: Two yuan.\n"
+                + "A: Two pears, please.\n\uF802Fruit", "问价 asking the price",
+            "A: 五块钱。\nB: Five yuan.", "回答 answer")));
         writeDialog(new File(card, "data/dialog/sample.djc"), new Node(null, greeting, shopping));
         writeDialog(new File(card, "data/dialog/three.djc"), new Node(null,
             new Node("一 One", "一", "1"), new Node("二 Two", "二", "2"), new Node("三 Three", "三", "3")));

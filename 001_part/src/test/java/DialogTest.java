@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import javax.microedition.lcdui.Alert;
@@ -55,6 +56,18 @@ public class DialogTest {
         assertEquals("ListScreen", Phone.screen());
     }
 
+    /** Opens the sample and chooses 购物, 市场, then 买水果, which starts the session on its long first page. */
+    private void startShopping() throws Exception {
+        open("sample.djc");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        assertEquals(Arrays.asList("市场 Market"), choices());
+        Phone.key(Phone.FIRE);
+        assertEquals(Arrays.asList("买水果 Fruit"), choices());
+        Phone.key(Phone.FIRE);
+        assertEquals("ListScreen", Phone.screen());
+    }
+
     private String page() throws Exception {
         return Phone.text(Phone.field(Phone.current(), "firstPane"));
     }
@@ -81,6 +94,10 @@ public class DialogTest {
     @Test
     public void leftAndRightTurnPagesByHandAndStopAtBothEnds() throws Exception {
         startGreeting();
+        Phone.call(Phone.midlet, "goNext");
+        assertEquals(PAGE_2, page());
+        Phone.call(Phone.midlet, "goPrevious");
+        assertEquals(PAGE_1, page());
         Phone.key(Phone.LEFT);
         assertEquals(PAGE_1, page());
         Phone.key(Phone.RIGHT);
@@ -130,9 +147,58 @@ public class DialogTest {
     }
 
     @Test
-    public void moreThanTwoChoicesShowTheFormatError() throws Exception {
+    public void backFromTheThirdLevelStepsBackOneLevelAtATime() throws Exception {
+        startShopping();
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(Arrays.asList("买水果 Fruit"), choices());
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(Arrays.asList("市场 Market"), choices());
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(Arrays.asList("问候 Greeting", "购物 Shopping"), choices());
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals("DialogScreen", Phone.screen());
+    }
+
+    @Test
+    public void aLongPageShowsAllItsLinesScrollsByATapAndTheNextPageOpensAtItsTop() throws Exception {
+        startShopping();
+        Phone.tap(88, 212);                                      // pause, with a tap before any key
+        assertEquals("A: 这个多少钱？\nB: How much is this?\n\nA: Apples?\nB: Three yuan.\nA: Pears?\n"
+                + "B: Two yuan.\nA: Two pears, please.\nFruit", page());
+        assertEquals(9, Phone.call(Phone.field(Phone.current(), "firstPane"), "getLineCount"));   // the blank line counts
+        Phone.tap(162, 90);                                      // the lower end of the first pane's scroll bar
+        assertEquals(2, Phone.field(Phone.current(), "firstPage"));
+        Phone.key(Phone.RIGHT);
+        assertEquals("A: 五块钱。\nB: Five yuan.", page());
+        assertEquals(1, Phone.field(Phone.current(), "firstPage"));
+    }
+
+    @Test
+    public void aTapSelectsTheRowUnderIt() throws Exception {
+        Object list = Phone.field(Phone.current(), "inputPicker");
+        Phone.key(Phone.DOWN);
+        int rowTop = (Integer) Phone.field(list, "originY") + (Integer) Phone.field(list, "headerHeight")
+                + (Integer) Phone.field(list, "headerGap");
+        Phone.tap((Integer) Phone.field(list, "originX") + 20, rowTop + (Integer) Phone.field(list, "rowHeight") - 2);
+        assertEquals("DialogScreen", Phone.screen());
+        assertEquals(0, Phone.call(list, "getSelectedIndex"));
+    }
+
+    @Test
+    public void moreThanTwoChoicesOrAFolderShowTheFormatError() throws Exception {
         open("three.djc");
         assertTrue(Phone.screen(), Phone.current() instanceof Alert);
         Phone.waitFor(() -> "DialogScreen".equals(Phone.screen()));
+
+        File folder = new File(Phone.card, "data/dialog/folder");
+        assertTrue(folder.mkdir());
+        try {
+            Phone.call(Phone.midlet, "showDialog");
+            open("folder/");
+            assertTrue(Phone.screen(), Phone.current() instanceof Alert);
+            Phone.waitFor(() -> "DialogScreen".equals(Phone.screen()));
+        } finally {
+            folder.delete();
+        }
     }
 }

@@ -152,6 +152,15 @@ public class ImeTest {
         pick(0);
         Phone.tap(20, 172);                                      // q, the first key of the second row
         Phone.tap(13 + 13 * 9 + 6, 158);                         // 0, the tenth key of the first row
+        Phone.tap(65, 158);                                      // the gap between 4 and 5: no key
         assertEquals("q0", query());
+    }
+
+    @Test
+    public void aTapOnTheEditRowTakesThatCandidateAndPagingBackStopsAtTheFirst() throws Exception {
+        type("ky");                                              // JP draws the edit row's slots from x 55
+        Phone.tap(62, 145);                                      // the left arrow, at the first candidate
+        Phone.tap(76, 145);                                      // the first candidate
+        assertEquals("き", query());
     }
 }

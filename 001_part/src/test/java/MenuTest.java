@@ -37,6 +37,14 @@ public class MenuTest {
     }
 
     @Test
+    public void aTapOnALabelOpensItsEntryAndOneAboveTheIconsDoesNot() throws Exception {
+        Phone.tap(30, 25);                                       // between the header and the first icon
+        assertEquals("MenuScreen", Phone.screen());
+        Phone.tap(30, 80);                                       // the first icon's label
+        assertEquals("DictionaryScreen", Phone.screen());
+    }
+
+    @Test
     public void withAnEmptyDialogueFolderTheDialogueEntryLeavesTheMenuWorking() throws Exception {
         File dialogs = new File(Phone.card, "data/dialog"), aside = new File(Phone.card, "data/aside");
         assertTrue(dialogs.renameTo(aside) && dialogs.mkdir());

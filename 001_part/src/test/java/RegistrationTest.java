@@ -57,6 +57,8 @@ public class RegistrationTest {
         }
         Phone.key(Phone.FIRE);
         assertEquals("1", serial());
+        Phone.tap(170, 157);                 // right of the keyboard, beside the delete key
+        assertEquals("1", serial());
 
         Phone.key(Phone.LEFT);               // back to '0', then '9'
         Phone.key(Phone.LEFT);
