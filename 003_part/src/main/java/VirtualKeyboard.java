@@ -554,12 +554,12 @@ public final class VirtualKeyboard extends Canvas{
                     } else if (mode == 0) {
                         // Up moves to the key above. Rows are 0–10, 11–21, 22–31 and 32–41, so the
                         // step is 11 between the upper rows and 10 from the bottom row. The top
-                        // row wraps to the bottom: 2–7 go to 33–38, 8 and 9 to space (39), 0 to 41
+                        // row wraps to the bottom: 1–7 go to 32–38, 8 and 9 to space (39), 0 to 41
                         // and 10 to 32. Keys 40 and 41 go to enter (31).
                         if (this.inputMode.getModeId() != 1) {
                             if (selectedKey == 0) {
                                 selectedKey = 41;
-                            } else if (selectedKey < 8 && selectedKey > 1) {
+                            } else if (selectedKey < 8 && selectedKey > 0) {
                                 selectedKey += 31;
                             } else if (selectedKey < 32 && selectedKey > 10) {
                                 selectedKey -= 11;
