@@ -174,6 +174,23 @@ public class DialogTest {
     }
 
     @Test
+    public void aPageWithNeitherTextNorNoteShowsAnEmptyScreen() throws Exception {
+        File empty = new File(Phone.card, "data/dialog/empty.djc");
+        CardGenerator.writeDialog(empty, new CardGenerator.Node(null, new CardGenerator.Node("空 Empty", "", "")));
+        try {
+            Phone.call(Phone.midlet, "showDialog");
+            open("empty.djc");
+            Phone.key(Phone.FIRE);
+            assertEquals("ListScreen", Phone.screen());
+            assertTrue(Phone.shows(0xc8c8c8));                   // the bottom bar is painted
+            Phone.key(Phone.SOFT_RIGHT);
+            assertEquals(Arrays.asList("空 Empty"), choices());
+        } finally {
+            empty.delete();
+        }
+    }
+
+    @Test
     public void aTapSelectsTheRowUnderIt() throws Exception {
         Object list = Phone.field(Phone.current(), "inputPicker");
         Phone.key(Phone.DOWN);
