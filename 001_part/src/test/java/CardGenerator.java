@@ -31,7 +31,7 @@ public class CardGenerator {
         writeDictionary(card, "english", 0, new String[][] {
             {"apple", "n. 苹果"}, {"bird", "n. 鸟"}, {"book", "n. 书"}, {"cat", "n. 猫"}, {"dog", "n. 狗"},
             {"egg", "蛋"}, {"fish", "n. 鱼"}, {"horse", "n. 马"}, {"kitty", "%%ref=00000003"},
-            {"moon", "n. 月亮"}, {"sun", "n. 太阳"}, {"water", "n. 水"}});
+            {"moon", "n. 月亮"}, {"sun", "n. 太阳"}, {"tree\uF802s\uF800", "n. 树"}, {"water", "n. 水"}});
         writeDictionary(card, "japanese", 0x8, new String[][] {
             {"あめ", "雨"}, {"いぬ", "犬"}, {"ねこ", "猫"}, {"みず", "水"}, {"やま", "山"}});
         writeDictionary(card, "korean", 0x4, new String[][] {

@@ -75,6 +75,7 @@ public class DictionaryTest {
         assertEquals("apple", search("a").get(0));
         List<String> end = search("zz");
         assertEquals(10, end.size());
+        assertEquals("trees", end.get(8));                     // its font marks are not shown
         assertEquals("water", end.get(9));
     }
 
@@ -90,7 +91,7 @@ public class DictionaryTest {
         }
         List<String> last = list();
         assertEquals("water", last.get(last.size() - 1));
-        assertEquals("book", last.get(0));
+        assertEquals("cat", last.get(0));
     }
 
     @Test
