@@ -666,6 +666,7 @@ public final class WordSearcher {
   end = Utf16Codec.readLongN(buf, rec.scale, rec.scale);
   long copyLen = end-begin;
   if (copyLen > state.lexicon.length) copyLen = state.lexicon.length;
+  if (copyLen > buffer.length) copyLen = buffer.length;
 
   Utf16Codec.clearBytes(buffer);
 
