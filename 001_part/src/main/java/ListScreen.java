@@ -211,18 +211,6 @@ public final class ListScreen extends Canvas {
             return;
         }
 
-        // Page bounds are refreshed from the panes on every key press. layoutPages sets them when
-        // it builds the panes, for taps that come before any key.
-        if (this.firstPane != null) {
-            this.firstPageEnd = this.firstPane.getLineCount();
-            this.firstPageStart = this.firstPane.getVisibleLines();
-        }
-
-        if (this.secondPane != null) {
-            this.secondPageEnd = this.secondPane.getLineCount();
-            this.secondPageStart = this.secondPane.getVisibleLines();
-        }
-
         int top = 0;
         int left = 0;
         left += this.padding;

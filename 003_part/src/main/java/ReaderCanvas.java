@@ -245,17 +245,6 @@ public final class ReaderCanvas extends Canvas {
             return;
         }
 
-        // Line counts are read again here; layoutPages reads them first, for taps before any key.
-        if (topView != null && topView.isLaidOut()) {
-            topTotal = topView.getLineCount();
-            topLines = topView.getVisibleLineCount();
-        }
-        if (bottomView != null
-                && bottomView.isLaidOut()) {
-            bottomTotal = bottomView.getLineCount();
-            bottomLines = bottomView.getVisibleLineCount();
-        }
-
         switch (getGameAction(keyCode)) {
             case LEFT:
                 screen.showPrevious();
