@@ -1,16 +1,16 @@
 /**
- * Singleton lookup from a character to a Glyph holding a width and an entry from GlyphTable2.
+ * Singleton lookup from a character to a Glyph holding a width and an entry from GlyphBitmaps.
  * Coverage is partial: space, some ASCII punctuation, lowercase a to z, and a fixed set of higher
  * code points. Uppercase letters and digits have no case here.
  */
 public final class GlyphTable {
 
     /**
-     * This is read when the singleton is constructed, so GlyphTable2 is set up during this class's
-     * own static initialisation. Every chars value handed out comes from that one GlyphTable2
+     * This is read when the singleton is constructed, so GlyphBitmaps is set up during this class's
+     * own static initialisation. Every chars value handed out comes from that one GlyphBitmaps
      * object.
      */
-    private GlyphTable2 source = GlyphTable2.getInstance();
+    private GlyphBitmaps source = GlyphBitmaps.getInstance();
     /**
      * The instance is built eagerly during class initialisation, which the JVM runs once, so
      * getInstance needs no locking and returns the same object on every call.

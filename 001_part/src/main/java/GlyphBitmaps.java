@@ -1,5 +1,5 @@
 // Bitmap font glyphs stored as rows of pixel bits.
-final class GlyphTable2 {
+final class GlyphBitmaps {
    public final char[] glyph00;
    public final char[] glyph01;
    public final char[] glyph02;
@@ -94,19 +94,9 @@ final class GlyphTable2 {
    public final char[] glyph91;
    public final char[] glyph92;
    public final char[] glyph93;
-   private static final GlyphTable2 instance = new GlyphTable2();
+   private static final GlyphBitmaps instance = new GlyphBitmaps();
 
-   GlyphTable2() {
-      char[] blank1 = new char[0];
-      char[] blank2 = new char[0];
-      char[] blank3 = new char[0];
-      char[] blank4 = new char[0];
-      char[] blank5 = new char[0];
-      char[] blank6 = new char[0];
-      char[] blank7 = new char[0];
-      char[] blank8 = new char[0];
-      char[] blank9 = new char[0];
-      char[] solid = new char[]{255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255};
+   GlyphBitmaps() {
       char[] rows;
       this.glyph00 = rows = new char[12];
       this.glyph01 = rows = new char[12];
@@ -830,7 +820,7 @@ final class GlyphTable2 {
       rows[10] = 96;
    }
 
-   public static GlyphTable2 getInstance() {
+   public static GlyphBitmaps getInstance() {
       return instance;
    }
 }
