@@ -2,12 +2,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Polls model every 100 ms until isBusy is true, then loads the next page into target and
+ * Polls model every 100 ms until hasAudioEnded is true, then loads the next page into target and
  * schedules restartTask.
  */
 public final class LookupMonitor extends TimerTask {
 
-    private DictionaryReader model = null;
+    private DialogReader model = null;
     private ListScreen target = null;
     private Timer pollTimer = null;
     private Timer restartTimer = null;
@@ -15,7 +15,7 @@ public final class LookupMonitor extends TimerTask {
     private int period = 100;   // milliseconds
     private RestartTask restartTask = null;
 
-    public LookupMonitor(DictionaryReader model, ListScreen target, mainScreen s) {
+    public LookupMonitor(DialogReader model, ListScreen target, mainScreen s) {
         this.target = target;
         this.model = model;
         restartTask = new RestartTask(this,this.model,this.target, s);
@@ -28,7 +28,7 @@ public final class LookupMonitor extends TimerTask {
     }
 
     public final void run() {
-        if (model.isBusy()) {
+        if (model.hasAudioEnded()) {
             // Stop this polling timer:
             pollTimer.cancel();
             pollTimer = null;

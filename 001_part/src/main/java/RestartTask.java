@@ -1,11 +1,11 @@
 final class RestartTask extends java.util.TimerTask {
     
     private LookupMonitor poller = null;
-    private DictionaryReader model = null;
+    private DialogReader model = null;
     private ListScreen target = null;
     private mainScreen screen = null;
 
-    public RestartTask(LookupMonitor poller_, DictionaryReader model_, ListScreen target_, mainScreen s) {
+    public RestartTask(LookupMonitor poller_, DialogReader model_, ListScreen target_, mainScreen s) {
         screen = s;
         poller = poller_;
         model = model_;

@@ -39,7 +39,7 @@ public class mainScreen extends MIDlet implements CommandListener {
     private DialogCanvas errorScreen = null;
     private ListScreen listScreen = null;
     private LookupMonitor progress = null;
-    private DictionaryReader session = null;
+    private DialogReader session = null;
     private Image backImage = null;
     private Image okImage = null;
     private Image exitImage = null;
@@ -323,7 +323,7 @@ public class mainScreen extends MIDlet implements CommandListener {
      * The list is shown before audio loads. The monitor is created last, once the reader and the
      * screen exist.
      */
-    public final void startSession(DictionaryReader reader) {
+    public final void startSession(DialogReader reader) {
         this.session = reader;
         this.listScreen = new ListScreen(reader.loadInfo(), this);
         this.display.setCurrent(this.listScreen);

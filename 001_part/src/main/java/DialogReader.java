@@ -3,16 +3,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 词典文件读取器
+ * 对话文件读取器
  */
-public final class DictionaryReader {
-  private GameState state;
+public final class DialogReader {
+  private DialogState state;
   private byte[] buffer;
   private Utf16Codec byteUtil;
   private ConstantHolder constants;
   private StringBuffer[] entries;
-  private EntryRecord record;
-  private IndexEntry2[] index;
+  private PageSet pages;
+  private PageEntry[] index;
   private StringBuffer pageText;
   private StringBuffer pageNote;
   private AudioPlayer player;
@@ -20,15 +20,15 @@ public final class DictionaryReader {
   private boolean paused;
   
   /**
-   * 构造函数。打开词典文件并初始化状态
-   * @param fileName 词典文件路径
+   * 构造函数。打开对话文件并初始化状态
+   * @param fileName 对话文件路径
    */
-  public DictionaryReader(final String fileName) {
-    this.state = GameState.getInstance();
+  public DialogReader(final String fileName) {
+    this.state = DialogState.getInstance();
     this.buffer = null;
     this.byteUtil = Utf16Codec.getInstance();
     this.constants = null;
-    this.record = null;
+    this.pages = null;
     this.index = null;
     this.pageText = null;
     this.pageNote = null;
@@ -37,19 +37,19 @@ public final class DictionaryReader {
     this.paused = false;
     
     this.constants = ConstantHolder.getInstance(); // 获取常量持有者单例
-    this.record = new EntryRecord();// 初始化记录对象
+    this.pages = new PageSet();// 初始化记录对象
 
-    this.state.store = this.openFile(this.state.metrics, fileName);// 打开词典文件存储
+    this.state.store = this.openFile(this.state.header, fileName);// 打开对话文件存储
     this.state.level = 0; // 初始化层级为 0
     if (this.state.entrySize == 0) {
       // 计算记录列表大小：(descent * 2) + 24
       this.state.entrySize = (short) (
-          (this.state.metrics.descent << 1) + 24);
+          (this.state.header.labelLength << 1) + 24);
     }
 
     if (this.state.store == null
-        || this.state.metrics.flags == 0 
-        || 10 <= this.state.metrics.flags 
+        || this.state.header.flags == 0 
+        || 10 <= this.state.header.flags 
         || this.state.entrySize == 0) {
       if (this.state.store != null) {
         this.state.store.close2();
@@ -57,18 +57,18 @@ public final class DictionaryReader {
       this.state.store = null;
     } else {
       this.state.levelEntries[0].position = 0;
-      if ((this.state.metrics.ascent & 2) != 0) {
+      if ((this.state.header.options & 2) != 0) {
         this.readTableOffset(this.state, this.state.store);
       }
-      this.readRecord(this.state.metrics
-          , this.state.levelEntries[0].counters
+      this.readRecord(this.state.header
+          , this.state.levelEntries[0].node
           , 0L
           , this.state.store);
     }
   }
 
   /**
-   * 关闭词典读取器并释放资源
+   * 关闭对话读取器并释放资源
    */
   public final void close() {
     if (this.state.store != null) {
@@ -84,7 +84,7 @@ public final class DictionaryReader {
   /**
    * 前进查找
    * @param count 当前层的目标位置
-   * @return 词典条目数组
+   * @return 对话选项数组
    */
   public final StringBuffer[] seekForward(final int count) {
     return this.moveTo(this.state
@@ -96,9 +96,9 @@ public final class DictionaryReader {
   }
   
   /**
-   * 回退到上一层并获取词典条目
+   * 回退到上一层并获取对话选项
    * @param code 未使用
-   * @return 词典条目数组
+   * @return 对话选项数组
    */
   public final StringBuffer[] seekBack(final int code) {
     return this.moveTo(this.state
@@ -115,9 +115,9 @@ public final class DictionaryReader {
    */
   public final StringBuffer[] loadInfo() {
     StringBuffer[] result = new StringBuffer[2];
-    long position = this.state.levelEntries[this.state.level].counters.second;
-    if (this.state.metrics.advance == 2) {
-      IndexRecord header = new IndexRecord();
+    long position = this.state.levelEntries[this.state.level].node.pagesOffset;
+    if (this.state.header.indexFormat == 2) {
+      PageBlockHeader block = new PageBlockHeader();
       this.state.chunk = 0;
       long start = position + 98L;
       byte[] bytes = new byte[4];
@@ -134,16 +134,16 @@ public final class DictionaryReader {
         return result;
       }
 
-      header.code = (short) Utf16Codec.readIntAt(bytes, 0);
-      header.offset = (short) Utf16Codec.readIntAt(bytes, 2);
-      if (header.code <= 0) {
+      block.pageCount = (short) Utf16Codec.readIntAt(bytes, 0);
+      block.type = (short) Utf16Codec.readIntAt(bytes, 2);
+      if (block.pageCount <= 0) {
         result[0] = this.pageText;
         result[1] = this.pageNote;
         return result;
       }
 
-      if ((header.offset & 255) == 1 || (header.offset & 255) == 2) {
-        this.state.chunk = this.readIndex(this.state, header.code, start);
+      if ((block.type & 255) == 1 || (block.type & 255) == 2) {
+        this.state.chunk = this.readIndex(this.state, block.pageCount, start);
       }
     }
 
@@ -171,7 +171,7 @@ public final class DictionaryReader {
   /**
    * @return 播放器为空或已播放结束时返回 true
    */
-  public final boolean isBusy() {
+  public final boolean hasAudioEnded() {
     return this.player == null ? true : this.player.hasEnded();
   }
 
@@ -267,10 +267,10 @@ public final class DictionaryReader {
     } else {
       this.paused = false;
       this.busy = true;
-      if (this.record.widthB > 0) {
-        this.record.widthB--;
-        this.loadText(this.record);
-        this.loadSoundData(this.record);
+      if (this.pages.current > 0) {
+        this.pages.current--;
+        this.loadText(this.pages);
+        this.loadSoundData(this.pages);
         return true;
       } else {
         this.busy = false;
@@ -289,13 +289,13 @@ public final class DictionaryReader {
     } else {
       this.paused = false;
       this.busy = true;
-      if (this.record.widthB < this.record.widthA - 1) {
-        this.record.widthB++;
-        this.loadText(this.record);
-        this.loadSoundData(this.record);
+      if (this.pages.current < this.pages.pageCount - 1) {
+        this.pages.current++;
+        this.loadText(this.pages);
+        this.loadSoundData(this.pages);
         return true;
       } else {
-        this.record.widthB = 0;
+        this.pages.current = 0;
         this.busy = false;
         return false;
       }
@@ -304,28 +304,28 @@ public final class DictionaryReader {
 
   /**
    * 将资源条目的原始字节流转换为结构化索引数组
-   * @param storeState GameState 资源存储状态
+   * @param storeState DialogState 资源存储状态
    * @param count short 条目数量
    * @param start long 索引起始偏移量
    * @return short 返回 1 表示成功
    */
-  private short readIndex(final GameState storeState, final short count, final long start) {
-    record.entry = storeState;
-    record.widthA = count;
-    record.capacity = (short) (record.widthA << 4);// 条目数量乘以 16 作为索引数组容量
+  private short readIndex(final DialogState storeState, final short count, final long start) {
+    pages.state = storeState;
+    pages.pageCount = count;
+    pages.capacity = (short) (pages.pageCount << 4);// 条目数量乘以 16 作为索引数组容量
     if (this.index == null || this.index.length < count) {
-      this.index = new IndexEntry2[Math.max(record.capacity, count)];
+      this.index = new PageEntry[Math.max(pages.capacity, count)];
     }
-    record.offset = start + (storeState.metrics.advance == 1 ? 2L : 4L);
+    pages.offset = start + (storeState.header.indexFormat == 1 ? 2L : 4L);
     InputStream stream = null;
     try {
       stream = storeState.store.getInputStream();
-      stream.skip(record.offset);
+      stream.skip(pages.offset);
     } catch (Exception e) {
       System.out.println(e.toString());
     }
     short n;
-    if (storeState.metrics.advance == 1) {
+    if (storeState.header.indexFormat == 1) {
       for (n = 0; n < count; ++n) {
         byte[] bytes = new byte[12];
         try {
@@ -335,9 +335,9 @@ public final class DictionaryReader {
         }
 
         index[n] = null;
-        index[n] = new IndexEntry2();
+        index[n] = new PageEntry();
         index[n].offset = Utf16Codec.readLongAt(bytes, 0);
-        index[n].size = Utf16Codec.readIntAt(bytes, 4);
+        index[n].audioSize = Utf16Codec.readIntAt(bytes, 4);
         index[n].textSize = Utf16Codec.readIntAt(bytes, 6);
         index[n].noteSize = Utf16Codec.readIntAt(bytes, 8);
       }
@@ -352,17 +352,17 @@ public final class DictionaryReader {
         }
 
         index[n] = null;
-        index[n] = new IndexEntry2();
+        index[n] = new PageEntry();
         index[n].offset = Utf16Codec.readLongAt(bytes, 0);
-        index[n].size = Utf16Codec.readLongAt(bytes, 4);
+        index[n].audioSize = Utf16Codec.readLongAt(bytes, 4);
         index[n].textSize = Utf16Codec.readLongAt(bytes, 8);
         index[n].noteSize = Utf16Codec.readLongAt(bytes, 12);
       }
     }
 
-    if ((storeState.metrics.ascent & 1) != 0) {
-      record.text.chars = new StringBuffer();
-      this.readHeaderTail(storeState.metrics);
+    if ((storeState.header.options & 1) != 0) {
+      pages.title.chars = new StringBuffer();
+      this.readHeaderTail(storeState.header);
     } else {
       byte[] titleBytes = new byte[40];
       try {
@@ -370,8 +370,8 @@ public final class DictionaryReader {
       } catch (Exception e) {
         System.out.println(e.toString());
       }
-      record.text.chars = new StringBuffer();
-      Utf16Codec.appendUtf16Limited(record.text.chars, titleBytes, titleBytes.length);
+      pages.title.chars = new StringBuffer();
+      Utf16Codec.appendUtf16Limited(pages.title.chars, titleBytes, titleBytes.length);
     }
     // 关闭输入流
     try {
@@ -380,49 +380,48 @@ public final class DictionaryReader {
       System.out.println(e.toString());
     }
 
-    record.widthB = 0;
-    record.flags = 0;
-    record.lengthB = 2;
-    this.loadText(record);
-    this.loadSoundData(record);
+    pages.current = 0;
+    pages.flags = 0;
+    pages.lengthB = 2;
+    this.loadText(pages);
+    this.loadSoundData(pages);
     return 1;
   }
   
   /**
    * 加载当前页的音频数据
-   * @param entryRecord EntryRecord
+   * @param pages PageSet
    */
-  private void loadSoundData(final EntryRecord entryRecord) {
-    IndexEntry2 item = this.index[entryRecord.widthB];
-    entryRecord.flags &= ~0x3c0;
-    entryRecord.flags |= 0x40;
+  private void loadSoundData(final PageSet pages) {
+    PageEntry item = this.index[pages.current];
+    pages.flags &= ~0x3c0;
+    pages.flags |= 0x40;
 
-    if (item.size == 0L) {
+    if (item.audioSize == 0L) {
       this.buffer = null;
       this.busy = false;
-    } else if (entryRecord.widthB >= entryRecord.widthA) {
+    } else if (pages.current >= pages.pageCount) {
       this.buffer = null;
       this.busy = false;
     } else {
-      IndexEntry2 current = this.index[entryRecord.widthB];
-      entryRecord.index.offset = (int) (entryRecord.offset + current.offset);
-      entryRecord.index.size = (int) current.size;
-      if (entryRecord.index.size == 0) {
+      PageEntry current = this.index[pages.current];
+      pages.audio.offset = (int) (pages.offset + current.offset);
+      pages.audio.size = (int) current.audioSize;
+      if (pages.audio.size == 0) {
         this.busy = false;
-        if ((entryRecord.flags & 0x3c) != 0) {
-          entryRecord.flags &= ~0x3c;
-          entryRecord.flags = (short) entryRecord.flags;
+        if ((pages.flags & 0x3c) != 0) {
+          pages.flags &= ~0x3c;
         }
 
         return;
       }
 
-      if (entryRecord.entry.metrics.left == 1) {
+      if (pages.state.header.audio == 1) {
         InputStream stream = null;
 
         try {
-          stream = entryRecord.entry.store.getInputStream();
-          stream.skip(entryRecord.index.offset);
+          stream = pages.state.store.getInputStream();
+          stream.skip(pages.audio.offset);
         } catch (Exception e) {
           System.out.println(e.toString());
         }
@@ -430,7 +429,7 @@ public final class DictionaryReader {
         this.buffer = null;
 
         try {
-          this.buffer = readFully(stream, entryRecord.index.size);
+          this.buffer = readFully(stream, pages.audio.size);
           stream.close();
         } catch (Exception e) {
           System.out.println(e.toString());
@@ -441,21 +440,21 @@ public final class DictionaryReader {
 
   /**
    * 加载文本和注释数据
-   * @param entryRecord EntryRecord 包含索引、文本和笔记缓冲区的记录
+   * @param pages PageSet 包含索引、文本和笔记缓冲区的记录
    *
    */
-  private void loadText(final EntryRecord entryRecord) {
-    IndexEntry2 item = this.index[entryRecord.widthB];
+  private void loadText(final PageSet pages) {
+    PageEntry item = this.index[pages.current];
     this.pageText = null;
 
     if (item.textSize != 0L) {
       this.pageText = new StringBuffer();
-      int start = (int) (entryRecord.offset + item.offset + item.size);
+      int start = (int) (pages.offset + item.offset + item.audioSize);
       byte[] bytes = new byte[0];
 
       try {
         InputStream stream;
-        (stream = entryRecord.entry.store.getInputStream()).skip(start);
+        (stream = pages.state.store.getInputStream()).skip(start);
         bytes = readFully(stream, item.textSize);
         stream.close();
       } catch (Exception e) {
@@ -466,14 +465,14 @@ public final class DictionaryReader {
 
     // 读取笔记数据（如果存在）
     this.pageNote = null;
-    if (2 == entryRecord.lengthB && item.noteSize != 0L) {
+    if (2 == pages.lengthB && item.noteSize != 0L) {
       this.pageNote = new StringBuffer();
-      int start = (int) (entryRecord.offset + item.offset + item.size + item.textSize);
+      int start = (int) (pages.offset + item.offset + item.audioSize + item.textSize);
       byte[] bytes = new byte[0];
 
       try {
         InputStream stream;
-        (stream = entryRecord.entry.store.getInputStream()).skip(start);
+        (stream = pages.state.store.getInputStream()).skip(start);
         bytes = readFully(stream, item.noteSize);
         stream.close();
       } catch (Exception e) {
@@ -507,10 +506,10 @@ public final class DictionaryReader {
 
   /**
    * 读取 40 字节标题文本并追加到记录
-   * @param metrics MetricsRecord 文件元数据
+   * @param header DialogHeader 文件元数据
    * @return int 读取的字节数
    */
-  private int readHeaderTail(final MetricsRecord metrics) {
+  private int readHeaderTail(final DialogHeader header) {
     byte[] buffer = new byte[40];
     try {
       InputStream stream = this.state.store.getInputStream();
@@ -520,19 +519,19 @@ public final class DictionaryReader {
     } catch (Exception ex) {
       System.out.println(ex.toString());
     }
-    Utf16Codec.appendUtf16Limited(record.text.chars, buffer, buffer.length);
+    Utf16Codec.appendUtf16Limited(pages.title.chars, buffer, buffer.length);
     return buffer.length;
   }
 
   /**
    * 在层次结构中导航到指定的级别和位置
-   * @param state GameState 当前状态
+   * @param state DialogState 当前状态
    * @param direction int 导航方向：1=向前，-1=向后
    * @param structure int 目标位置索引
    * @param useStore boolean 未使用
    * @return boolean 导航是否成功
    */
-  private boolean moveTo(final GameState state
+  private boolean moveTo(final DialogState state
       , final int direction
       , final int structure
       , final boolean useStore) {
@@ -540,15 +539,15 @@ public final class DictionaryReader {
       // 前进到下一级
       state.levelEntries[state.level].position = structure;
       if (state.level > 0) {
-        this.readRecord(state.metrics
-          , state.levelEntries[state.level].counters
-          , state.levelEntries[state.level - 1].counters.first 
+        this.readRecord(state.header
+          , state.levelEntries[state.level].node
+          , state.levelEntries[state.level - 1].node.childrenOffset 
             + state.levelEntries[state.level].position
             * 28    // 每条记录占 28 字节
           , state.store);
       }
 
-      if (state.levelEntries[state.level].counters.count 
+      if (state.levelEntries[state.level].node.childCount 
           == 0) {
         this.entries = null;
         return false;
@@ -570,22 +569,22 @@ public final class DictionaryReader {
   }
 
   /**
-   * 从词典文件中读取和解析单词条目数据
-   * @param state 包含词典文件状态和位置信息的GameState对象
+   * 从对话文件中读取和解析选项文本
+   * @param state 包含对话文件状态和位置信息的DialogState对象
    */
-  private void readEntries(final GameState state) {
+  private void readEntries(final DialogState state) {
     long consumed = 0L;// 跟踪已处理字符数
     InputStream stream = null;
 
     byte[] lineBytes = new byte[2 * state.entrySize];// 条目缓冲区大小
 
-    this.readRecord(state.metrics
-        , state.levelEntries[state.level].counters
-        , state.levelEntries[state.level - 1].counters.first
+    this.readRecord(state.header
+        , state.levelEntries[state.level].node
+        , state.levelEntries[state.level - 1].node.childrenOffset
         , state.store);
     // 获取条目总数
-    int count = state.levelEntries[state.level - 1].counters.count;
-    long start = state.levelEntries[state.level].counters.third;
+    int count = state.levelEntries[state.level - 1].node.childCount;
+    long start = state.levelEntries[state.level].node.labelsOffset;
     start += 98;
 
     try {
@@ -600,7 +599,7 @@ public final class DictionaryReader {
     this.entries = new StringBuffer[count > 0 ? count : 0];
 
     while (count > 0) {
-      byte[] readBytes = new byte[(int) ((state.metrics.descent - consumed) << 1)];
+      byte[] readBytes = new byte[(int) ((state.header.labelLength - consumed) << 1)];
 
       try {
         stream.read(readBytes, 0, readBytes.length);
@@ -619,14 +618,14 @@ public final class DictionaryReader {
       Utf16Codec.appendUtf16Limited(this.entries[entryIndex], lineBytes, lineBytes.length);
       consumed = Utf16Codec.utf16Length(lineBytes) + 1;
       ++entryIndex;
-      if (state.metrics.descent < consumed) {
+      if (state.header.labelLength < consumed) {
         break;
       }
 
       Utf16Codec.dropPrefix(lineBytes
           , (int) (consumed << 1)
-          , (int) (state.metrics.descent - consumed) << 1);
-      consumed = state.metrics.descent - consumed;
+          , (int) (state.header.labelLength - consumed) << 1);
+      consumed = state.header.labelLength - consumed;
       --count;
     }
 
@@ -640,13 +639,13 @@ public final class DictionaryReader {
 
   /**
    * 从存储的指定偏移处读取 28 字节记录，并将字段写入计数器结构。
-   * @param metrics 文件元数据（未使用）
-   * @param counters 接收读取字段的Counters对象
+   * @param header 文件元数据（未使用）
+   * @param node 接收读取字段的NodeRecord对象
    * @param recordOffset 记录的偏移位置
    * @param store 数据来源FileStore对象
    * @return 读取成功时返回 26，读取出错时返回 0
    */
-  private int readRecord(final MetricsRecord metrics, final Counters counters, final long recordOffset,
+  private int readRecord(final DialogHeader header, final NodeRecord node, final long recordOffset,
       final FileStore store) {
     int start = (int) recordOffset + 98;
     byte[] bytes = new byte[28];
@@ -660,19 +659,19 @@ public final class DictionaryReader {
       System.out.println(e.toString());
       return 0;
     }
-    counters.first = Utf16Codec.readLongAt(bytes, 4);
-    counters.second = Utf16Codec.readLongAt(bytes, 8);
-    counters.third = Utf16Codec.readLongAt(bytes, 16);
-    counters.count = Utf16Codec.readIntAt(bytes, 24);
+    node.childrenOffset = Utf16Codec.readLongAt(bytes, 4);
+    node.pagesOffset = Utf16Codec.readLongAt(bytes, 8);
+    node.labelsOffset = Utf16Codec.readLongAt(bytes, 16);
+    node.childCount = Utf16Codec.readIntAt(bytes, 24);
     return 26;
   }
 
   /**
    * 从存储中读取表偏移量并将其添加到状态中
-   * @param target GameState 状态对象
+   * @param target DialogState 状态对象
    * @param store 要从中读取表偏移量的来源
    */
-  private void readTableOffset(final GameState target, final FileStore store) {
+  private void readTableOffset(final DialogState target, final FileStore store) {
     InputStream stream;
     byte[] countBytes = new byte[2];
     try {
@@ -704,17 +703,17 @@ public final class DictionaryReader {
   }
 
   /**
-   * 使用指定的元数据和文件名打开并验证数据库文件
-   * @param metrics 要填充从数据库文件中提取数据的MetricsRecord对象
-   * @param fileName 要打开和验证的数据库文件名
+   * 使用指定的元数据和文件名打开并验证对话文件
+   * @param header 要填充从对话文件中提取数据的DialogHeader对象
+   * @param fileName 要打开和验证的对话文件名
    * @return 如果成功则返回FileStore对象，如果文件无效或发生其他错误则返回null
    */
-  private FileStore openFile(final MetricsRecord metrics, final String fileName) {
+  private FileStore openFile(final DialogHeader header, final String fileName) {
     FileStore store;
     if (!(store = new FileStore()).checkDataExists(fileName)) {
       return null;
     }
-    metrics.top = 0;
+    header.top = 0;
     InputStream stream;
     byte[] headerBytes = new byte[30];
     byte[] pointBytes = new byte[6];
@@ -728,16 +727,16 @@ public final class DictionaryReader {
       System.out.println(e.toString());
       return null;
     }
-    metrics.advance = Utf16Codec.readIntAt(headerBytes, 2);
-    metrics.flags = (short) Utf16Codec.readIntAt(headerBytes, 4);
-    metrics.ascent = (int) Utf16Codec.readLongAt(headerBytes, 6);
-    metrics.descent = (int) Utf16Codec.readLongAt(headerBytes, 10);
-    metrics.left = (int) Utf16Codec.readLongAt(headerBytes, 26);
+    header.indexFormat = Utf16Codec.readIntAt(headerBytes, 2);
+    header.flags = (short) Utf16Codec.readIntAt(headerBytes, 4);
+    header.options = (int) Utf16Codec.readLongAt(headerBytes, 6);
+    header.labelLength = (int) Utf16Codec.readLongAt(headerBytes, 10);
+    header.audio = (int) Utf16Codec.readLongAt(headerBytes, 26);
 
     for (int i = 0; i < 3; ++i) {
       short point = (short) ((short) pointBytes[i * 2] & 0xff
           | (short) pointBytes[i * 2 + 1] << 8);
-      metrics.points[i] = point;
+      header.points[i] = point;
     }
 
     return store;

@@ -1,4 +1,4 @@
-final class IndexEntry2 {
+final class PageEntry {
   
   /**
    * 索引记录的偏移量
@@ -6,9 +6,9 @@ final class IndexEntry2 {
   public long offset;
   
   /**
-   * 索引数据大小
+   * 音频数据大小
    */
-  public long size;
+  public long audioSize;
   
   /**
    * 文本数据大小

@@ -2,7 +2,7 @@
  * A mutable pair of integers with public fields and no behaviour: the offset and size of the
  * current audio slice.
  */
-final class Point2 {
+final class AudioSlice {
     /** Offset of the slice */
     public int offset;
     
@@ -11,6 +11,6 @@ final class Point2 {
     
     
     /** Constructor */
-    public Point2() {
+    public AudioSlice() {
     }
 }

@@ -1,0 +1,7 @@
+final class NodeRecord {
+   public long childrenOffset;
+   public long pagesOffset;
+
+   public long labelsOffset;
+   public int childCount;
+}

@@ -1,0 +1,19 @@
+final class PageSet {
+   public DialogState state;
+
+   public long offset;
+   public short flags;
+   public AudioSlice audio;
+
+   public short pageCount;
+   public short current;
+
+   public short capacity;
+   public short lengthB;
+
+   public TextHolder title = new TextHolder();
+
+   public PageSet() {
+       this.audio = new AudioSlice();
+   }
+}
