@@ -877,7 +877,7 @@ public final class DictionaryScreen
 			if ( keyMode == KEYBOARD_MODE && selectedKey == 41 ) {
 				// Help is shown, and execution then continues into the key handling below with
 				// '\0'.
-				core.showHistory();
+				core.showLanguages();
 			}
 			if ( settings.getMode() != 1 ) {
 				// mask shift key

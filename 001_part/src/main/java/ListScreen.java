@@ -186,8 +186,8 @@ public final class ListScreen extends Canvas {
         graphics.setColor(200, 200, 200);
         graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
                       this.getHeight());
-        // The pause icon shows when hasHistory (paused) is false, the start icon otherwise.
-        if (!this.screen.hasHistory()) {
+        // The pause icon shows when isPaused is false, the start icon otherwise.
+        if (!this.screen.isPaused()) {
             graphics.drawImage(this.pauseIcon, (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight,
                               20);
         } else {
@@ -290,10 +290,10 @@ public final class ListScreen extends Canvas {
     }
 
     /**
-     * Repaints only the centre button, and only when canContinue is true.
+     * Repaints only the centre button, and only when togglePause returns true.
      */
     private void repaintButton() {
-        if (this.screen.canContinue()) {
+        if (this.screen.togglePause()) {
             this.repaint((this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight, this.buttonWidth,
                          this.bottomBarHeight);
         }

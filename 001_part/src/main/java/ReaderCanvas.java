@@ -155,7 +155,7 @@ public final class ReaderCanvas extends Canvas {
           this.repaint();
           return;
         case 8:
-          this.screen.flushDictionary();
+          this.screen.playAudio();
         default:
       }
     }

@@ -19,10 +19,10 @@ public class mainScreen extends MIDlet implements CommandListener {
     private Command backCommand;
 
     //界面
-    private HelpForm dictMenu = null;
+    private HelpForm helpForm = null;
     private DictionaryScreen dictScreen = null;
     private ReaderCanvas resultScreen = null;
-    private LanguageCanvas historyScreen = null;
+    private LanguageCanvas languageScreen = null;
     private ChineseInputBox inputBox = null;
     private MenuScreen menuScreen = null;
     private AboutScreen aboutScreen = null;
@@ -36,9 +36,9 @@ public class mainScreen extends MIDlet implements CommandListener {
     private DialogScreen dialogScreen = null;
     private Command nextCommand = null;
     private Command prevCommand = null;
-    private DialogCanvas errorScreen = null;
+    private DialogCanvas dialogCanvas = null;
     private ListScreen listScreen = null;
-    private LookupMonitor progress = null;
+    private PageMonitor monitor = null;
     private DialogReader session = null;
     private Image backImage = null;
     private Image okImage = null;
@@ -144,8 +144,8 @@ public class mainScreen extends MIDlet implements CommandListener {
         notifyDestroyed();
     }
 
-    public final void setProgress(LookupMonitor monitor) {
-        this.progress = monitor;
+    public final void setMonitor(PageMonitor monitor) {
+        this.monitor = monitor;
     }
 
     public void commandAction(Command cmd, Displayable screen) {
@@ -153,7 +153,7 @@ public class mainScreen extends MIDlet implements CommandListener {
 
         // This test is not chained to the ones below, so the later screen tests still run
         // afterwards.
-        if (screen == this.dictMenu) {
+        if (screen == this.helpForm) {
             if (cmd == this.exitCommand) {
                 this.destroyApp(true);
                 this.notifyDestroyed();
@@ -225,24 +225,24 @@ public class mainScreen extends MIDlet implements CommandListener {
     }
 
     /**
-     * Tears down a reading session and shows the dialog canvas again. Afterwards progress and
+     * Tears down a reading session and shows the dialog canvas again. Afterwards monitor and
      * listScreen are null, so goNext and goPrevious must not run until startSession sets them
      * again.
      */
     public final void finishSession() {
         this.session.release();
-        this.progress.cancelTimers();
-        this.progress = null;
+        this.monitor.cancelTimers();
+        this.monitor = null;
         this.listScreen.dispose();
         this.listScreen = null;
-        this.display.setCurrent(this.errorScreen);
+        this.display.setCurrent(this.dialogCanvas);
     }
 
-    public final boolean canContinue() {
+    public final boolean togglePause() {
         return this.session.togglePause();
     }
 
-    public final boolean hasHistory() {
+    public final boolean isPaused() {
         return this.session.isPaused();
     }
 
@@ -296,26 +296,26 @@ public class mainScreen extends MIDlet implements CommandListener {
     public final void goNext() {
         if (this.session.nextPage()) {
             this.session.stop();
-            this.progress.cancelTimers();
-            this.progress = null;
+            this.monitor.cancelTimers();
+            this.monitor = null;
             StringBuffer[] texts = this.session.getBuffers();
             this.listScreen.setTexts(texts);
             this.listScreen.repaint();
             this.session.loadAudio();
-            this.progress = new LookupMonitor(this.session, this.listScreen, this);
+            this.monitor = new PageMonitor(this.session, this.listScreen, this);
         }
     }
 
     public final void goPrevious() {
         if (this.session.previousPage()) {
             this.session.stop();
-            this.progress.cancelTimers();
-            this.progress = null;
+            this.monitor.cancelTimers();
+            this.monitor = null;
             StringBuffer[] texts = this.session.getBuffers();
             this.listScreen.setTexts(texts);
             this.listScreen.repaint();
             this.session.loadAudio();
-            this.progress = new LookupMonitor(this.session, this.listScreen, this);
+            this.monitor = new PageMonitor(this.session, this.listScreen, this);
         }
     }
 
@@ -328,7 +328,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         this.listScreen = new ListScreen(reader.loadInfo(), this);
         this.display.setCurrent(this.listScreen);
         reader.loadAudio();
-        this.progress = new LookupMonitor(reader, this.listScreen, this);
+        this.monitor = new PageMonitor(reader, this.listScreen, this);
     }
 
     /**
@@ -337,13 +337,13 @@ public class mainScreen extends MIDlet implements CommandListener {
      */
     public final void showResult() {
         String text = this.dialogScreen.getSelection().toString();
-        this.errorScreen = new DialogCanvas(text, this);
+        this.dialogCanvas = new DialogCanvas(text, this);
 
-        if (this.errorScreen.isFinished()) {
+        if (this.dialogCanvas.isFinished()) {
             showError();
-            this.errorScreen = null;
+            this.dialogCanvas = null;
         } else {
-            this.display.setCurrent(this.errorScreen);
+            this.display.setCurrent(this.dialogCanvas);
         }
     }
 
@@ -432,9 +432,9 @@ public class mainScreen extends MIDlet implements CommandListener {
         this.display.setCurrent(this.resultScreen);
     }
 
-    public final void showHistory() {
-        this.historyScreen = new LanguageCanvas(this);
-        this.display.setCurrent(this.historyScreen);
+    public final void showLanguages() {
+        this.languageScreen = new LanguageCanvas(this);
+        this.display.setCurrent(this.languageScreen);
     }
 
     public final void showDialog() {
@@ -452,7 +452,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         this.display.setCurrent(this.dialogScreen);
     }
 
-    public final void flushDictionary() {
+    public final void playAudio() {
         this.dictScreen.searcher.playAudio();
     }
 

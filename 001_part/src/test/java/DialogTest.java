@@ -116,12 +116,12 @@ public class DialogTest {
         startGreeting();
         ClipPlayer first = ClipPlayer.playing;
         Phone.key(Phone.FIRE);
-        assertTrue((Boolean) Phone.call(Phone.midlet, "hasHistory"));
+        assertTrue((Boolean) Phone.call(Phone.midlet, "isPaused"));
         Thread.sleep(2000);
         assertSame(first, ClipPlayer.playing);
         assertEquals(PAGE_1, page());
         Phone.key(Phone.FIRE);
-        assertFalse((Boolean) Phone.call(Phone.midlet, "hasHistory"));
+        assertFalse((Boolean) Phone.call(Phone.midlet, "isPaused"));
         Phone.waitFor(() -> ClipPlayer.playing != first);
         Phone.settle();
         assertEquals(PAGE_2, page());
@@ -136,7 +136,7 @@ public class DialogTest {
         assertEquals(Arrays.asList("见面 Meeting"), choices());
         Phone.key(Phone.FIRE);                                   // the leaf again: a new session, not paused
         assertEquals("ListScreen", Phone.screen());
-        assertFalse((Boolean) Phone.call(Phone.midlet, "hasHistory"));
+        assertFalse((Boolean) Phone.call(Phone.midlet, "isPaused"));
         Phone.key(Phone.SOFT_RIGHT);
         Phone.key(Phone.SOFT_RIGHT);
         assertEquals(Arrays.asList("问候 Greeting", "购物 Shopping"), choices());

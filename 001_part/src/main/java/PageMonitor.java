@@ -5,7 +5,7 @@ import java.util.TimerTask;
  * Polls model every 100 ms until hasAudioEnded is true, then loads the next page into target and
  * schedules restartTask.
  */
-public final class LookupMonitor extends TimerTask {
+public final class PageMonitor extends TimerTask {
 
     private DialogReader model = null;
     private ListScreen target = null;
@@ -15,7 +15,7 @@ public final class LookupMonitor extends TimerTask {
     private int period = 100;   // milliseconds
     private RestartTask restartTask = null;
 
-    public LookupMonitor(DialogReader model, ListScreen target, mainScreen s) {
+    public PageMonitor(DialogReader model, ListScreen target, mainScreen s) {
         this.target = target;
         this.model = model;
         restartTask = new RestartTask(this,this.model,this.target, s);
