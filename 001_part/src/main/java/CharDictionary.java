@@ -3,7 +3,6 @@ import java.io.InputStream;
 public final class CharDictionary
 {
   private static final CharDictionary instance = new CharDictionary();
-  private static Class resourceClass;
 
   private CharDictionary()
   {
@@ -76,23 +75,9 @@ public final class CharDictionary
 
     try
     {
-      Class systemClass = resourceClass;
-      // The System class is looked up once and cached; its getResourceAsStream resolves the
-      // "/"-prefixed path.
-      if (systemClass == null) {
-        try {
-          systemClass = Class.forName("java.lang.System");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-
-        resourceClass = systemClass;
-      }
-
-      InputStream stream;
-      (stream = systemClass.getResourceAsStream(new StringBuffer("/")
-        .append(path).toString())).skip(offset);
+      InputStream stream = System.class.getResourceAsStream(new StringBuffer("/")
+        .append(path).toString());
+      stream.skip(offset);
       stream.read(bkeyword, 0, 5);
       stream.close();
     }
@@ -121,21 +106,9 @@ public final class CharDictionary
     byte[] bkeychar = new byte[2];
     try
     {
-      Class systemClass = resourceClass;
-      if (systemClass == null) {
-        try {
-          systemClass = Class.forName("java.lang.System");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-
-        resourceClass = systemClass;
-      }
-
-      InputStream stream;
-      (stream = systemClass.getResourceAsStream(new StringBuffer("/")
-        .append(str).toString())).skip(offset);
+      InputStream stream = System.class.getResourceAsStream(new StringBuffer("/")
+        .append(str).toString());
+      stream.skip(offset);
       stream.read(bkeychar, 0, 2);
       stream.close();
     }

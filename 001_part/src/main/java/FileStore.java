@@ -13,7 +13,6 @@ public final class FileStore extends Thread implements Runnable {
   private InputStream inputStream = null;
   private boolean fsHookEnabled = true;
   private String resourcePath;
-  private static Class systemClass;
   
   public final Image loadImage(String name) {
     Image img = null;
@@ -388,17 +387,9 @@ public final class FileStore extends Thread implements Runnable {
       return this.inputStream;
     } 
     try {
-      // The Class object is cached in a static. Resources are looked up relative to
-      // java.lang.System, so resourcePath must be absolute, as "/data/..." is.
-      Class cls = systemClass;
-      if (cls == null)
-	try {
-	  cls = Class.forName("java.lang.System");
-	} catch (ClassNotFoundException classnotfoundexception) {
-	  throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	}  
-      systemClass = cls;
-      this.inputStream = cls.getResourceAsStream(this.resourcePath);
+      // Resources are looked up relative to java.lang.System, so resourcePath must be absolute, as
+      // "/data/..." is.
+      this.inputStream = System.class.getResourceAsStream(this.resourcePath);
     } catch (Exception exc) {
       System.out.println("get file error!!!!!!");
     } 

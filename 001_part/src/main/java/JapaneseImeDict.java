@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 final class JapaneseImeDict {
   private static final JapaneseImeDict instance = new JapaneseImeDict();
-  private static Class systemClass;
 
   private JapaneseImeDict() {}
   
@@ -13,19 +12,10 @@ final class JapaneseImeDict {
    */
   public static String readDictEntry(int index) {
     InputStream input = null;
-    String path = null;
-    path = "/ime/JP/imeJPRoHa.dat";
+    String path = "/ime/JP/imeJPRoHa.dat";
     byte[] buffer = new byte[4];
     try {
-      Class cls = systemClass;
-      if (cls == null)
-	try {
-	  cls = Class.forName("java.lang.System");
-	} catch (ClassNotFoundException classnotfoundexception) {
-	  throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	}  
-      systemClass = cls;
-      input = cls.getResourceAsStream(path);
+      input = System.class.getResourceAsStream(path);
       input.skip(index * 2);
       input.read(buffer, 0, 4);
     } catch (Exception exc) {
@@ -34,8 +24,7 @@ final class JapaneseImeDict {
     // the entry lies between two consecutive offsets of the index table
     int offset1 = Utf16Codec.readIntAt(buffer, 0);
     int offset2 = Utf16Codec.readIntAt(buffer, 2);
-    byte[] temp = null;
-    temp = new byte[offset2 - offset1];
+    byte[] temp = new byte[offset2 - offset1];
     try {
       // The stream already stands at index*2 + 4, so this skip lands exactly on byte 1000 +
       // offset1.
@@ -48,7 +37,6 @@ final class JapaneseImeDict {
     } 
     StringBuffer sb = new StringBuffer();
     Utf16Codec.appendUtf16Limited(sb, temp, temp.length);
-    String str = sb.toString();
-    return str;
+    return sb.toString();
   }
 }

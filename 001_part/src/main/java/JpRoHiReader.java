@@ -5,8 +5,6 @@ final class JpRoHiReader {
     // 单例
     private static final JpRoHiReader instance = new JpRoHiReader();
 
-    private static Class resourceClass;
-
     private JpRoHiReader() {
 
     }
@@ -17,20 +15,7 @@ final class JpRoHiReader {
         byte[] b = new byte[4];
 
         try {
-            Class target = resourceClass;
-
-            // The class used to open resources is looked up once, then cached.
-            if (target == null) {
-                try {
-                    target = Class.forName("java.lang.System");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-
-                resourceClass = target;
-            }
-
-            InputStream is = target.getResourceAsStream(path);
+            InputStream is = System.class.getResourceAsStream(path);
 
             // Entries are fixed 4-byte records, so entry 3 starts at byte 12.
             is.skip(index * 4);

@@ -5,8 +5,6 @@ final class JpRoJiReader {
 	// 单例
 	private static final JpRoJiReader instance =  new JpRoJiReader();
 
-	private static Class resourceClass;
-
 	private JpRoJiReader() {
 	
 	}
@@ -17,19 +15,7 @@ final class JpRoJiReader {
 		byte[] b = new byte[5];
 
 		try {
-			Class target = resourceClass;
-
-			if (target == null) {
-				try {
-					target = Class.forName("java.lang.System");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-
-				resourceClass = target;
-			}
-
-			InputStream is = target.getResourceAsStream(path);
+			InputStream is = System.class.getResourceAsStream(path);
 
 			// Entries are fixed 5-byte records, so entry 3 starts at byte 15.
 			is.skip(index * 5);
