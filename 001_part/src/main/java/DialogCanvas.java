@@ -159,7 +159,7 @@ public final class DialogCanvas extends Canvas{
       case Canvas.LEFT:
           pageWidget.pageUp();
           break;
-      case 8:
+      case FIRE:
         advance();
         break;
     }

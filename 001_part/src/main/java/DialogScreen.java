@@ -63,19 +63,19 @@ public final class DialogScreen extends Canvas {
             this.screen.showMenu();
         } else {
             switch(this.getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     this.inputPicker.selectPrevious();
                     break;
-                case 2:
+                case LEFT:
                     this.inputPicker.pageUp();
                     break;
-                case 5:
+                case RIGHT:
                     this.inputPicker.pageDown();
                     break;
-                case 6:
+                case DOWN:
                     this.inputPicker.selectNext();
                     break;
-                case 8:
+                case FIRE:
                     this.screen.showResult();
                     return;
             }

@@ -179,32 +179,32 @@ public final class ImeKeyboard
     // Anchor 20 is TOP|LEFT. In state 9 the left arrow is drawn at x rather than x + 42.
     if (ImeState.state == 6) {
       if (!key1)
-        graphics.drawImage(arrowImages[2], x + leftArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[2], x + leftArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       else {
-        graphics.drawImage(arrowImages[3], x + leftArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[3], x + leftArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       }
 
       if (key2)
-        graphics.drawImage(arrowImages[1], x + this.rightArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[1], x + this.rightArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       else
-        graphics.drawImage(arrowImages[0], x + this.rightArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[0], x + this.rightArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
     }
     else if (ImeState.state == 9)
     {
       if (key1) {
-        graphics.drawImage(arrowImages[3], x + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[3], x + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       }
       else {
-        graphics.drawImage(arrowImages[2], x + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[2], x + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       }
       
       if (key2)
-        graphics.drawImage(arrowImages[1], x + rightArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[1], x + rightArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
       else
-        graphics.drawImage(arrowImages[0], x + rightArrowX + margin, y + margin, 20);
+        graphics.drawImage(arrowImages[0], x + rightArrowX + margin, y + margin, Graphics.LEFT | Graphics.TOP);
     }
   
-    graphics.drawImage(kanaImages[kanaIndex], x, y + cellHeight, 20);
-    graphics.drawImage(keyImages[mode], x + iconX, y + iconY, 20);
+    graphics.drawImage(kanaImages[kanaIndex], x, y + cellHeight, Graphics.LEFT | Graphics.TOP);
+    graphics.drawImage(keyImages[mode], x + iconX, y + iconY, Graphics.LEFT | Graphics.TOP);
   }
 }

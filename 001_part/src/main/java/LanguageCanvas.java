@@ -65,21 +65,20 @@ public final class LanguageCanvas extends Canvas {
     }
 
     protected final void keyPressed(int i) {
-        // Game actions 1, 6 and 8 are Canvas.UP, Canvas.DOWN and Canvas.FIRE.
         switch (this.getGameAction(i)) {
-            case 1: {
+            case UP: {
                 list.selectPrevious();
                 selectedIndex = list.getSelectedIndex();
                 repaint();
                 break;
             }
-            case 6: {
+            case DOWN: {
                 list.selectNext();
                 selectedIndex = list.getSelectedIndex();
                 repaint();
                 break;
             }
-            case 8: {
+            case FIRE: {
                 selectedIndex = list.getSelectedIndex();
                 screen.selectMode(selectedIndex);
                 break;

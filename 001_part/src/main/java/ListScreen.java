@@ -189,10 +189,10 @@ public final class ListScreen extends Canvas {
         // The pause icon shows when isPaused is false, the start icon otherwise.
         if (!this.screen.isPaused()) {
             graphics.drawImage(this.pauseIcon, (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight,
-                              20);
+                              Graphics.LEFT | Graphics.TOP);
         } else {
             graphics.drawImage(this.startIcon, (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.bottomBarHeight,
-                              20);
+                              Graphics.LEFT | Graphics.TOP);
         }
 
         this.screen.drawBackImage(graphics, this.getWidth() - this.buttonWidth, this.getHeight() - this.bottomBarHeight);
@@ -227,7 +227,7 @@ public final class ListScreen extends Canvas {
         switch(this.getGameAction(keyCode)) {
             // UP turns the second pane back a page. Once it is on page 1, the first pane turns
             // back instead. With both panes on page 1 nothing changes or repaints.
-            case 1:
+            case UP:
                 top = 0;
                 top += this.padding;
                 top += this.margin;
@@ -252,15 +252,15 @@ public final class ListScreen extends Canvas {
                 break;
             // LEFT and RIGHT hand off to goPrevious (a page back) and goNext (a page on) and skip
             // the repaint.
-            case 2:
+            case LEFT:
                 this.screen.goPrevious();
                 return;
-            case 5:
+            case RIGHT:
                 this.screen.goNext();
                 return;
             // DOWN turns the first pane forward. Once that would pass its last page, the second
             // pane turns forward instead, stopping at its own last page.
-            case 6:
+            case DOWN:
                 top = 0;
                 top += this.padding;
                 top += this.margin;
@@ -283,7 +283,7 @@ public final class ListScreen extends Canvas {
                     this.repaint(left, top, areaWidth, areaHeight);
                 }
                 break;
-            case 8:
+            case FIRE:
                 this.repaintButton();
         }
 

@@ -106,7 +106,7 @@ public final class ReaderCanvas extends Canvas {
     if (this.controller.hasSelection()) {
       g.drawImage(this.soundIcon,
                   (this.getWidth() - this.buttonWidth) / 2, this.getHeight() - this.barHeight,
-                  20);
+                  Graphics.LEFT | Graphics.TOP);
     }
     // 绘制返回按钮
     this.screen.drawBackImage(g, this.getWidth() - this.buttonWidth,
@@ -124,7 +124,7 @@ public final class ReaderCanvas extends Canvas {
       this.screen.backToDictionary();
     } else {
       switch (this.getGameAction(keyCode)) {
-        case 1:
+        case UP:
           --this.currentPage;
           if (this.currentPage == 0) {
             ++this.currentPage;
@@ -132,21 +132,21 @@ public final class ReaderCanvas extends Canvas {
           }
           this.repaint();
           return;
-        case 2:
+        case LEFT:
           if (this.controller.moveUp()) {
             this.rebuildLayout();
             this.repaint();
             return;
           }
           break;
-        case 5:
+        case RIGHT:
           if (this.controller.moveDown()) {
             this.rebuildLayout();
             this.repaint();
             return;
           }
           break;
-        case 6:
+        case DOWN:
           ++this.currentPage;
           if (this.currentPage + this.linesPerPage - 1 > this.totalLines) {
             --this.currentPage;
@@ -154,7 +154,7 @@ public final class ReaderCanvas extends Canvas {
           }
           this.repaint();
           return;
-        case 8:
+        case FIRE:
           this.screen.playAudio();
         default:
       }

@@ -68,8 +68,7 @@ public final class ScrollTextView {
   public final void clearLines() {
     if (this.lineVec != null) {
       for (int i = 0; i < this.lineVec.size(); i++) {
-	TextBuffer line = null;
-	line = (TextBuffer)this.lineVec.elementAt(i);
+	TextBuffer line = (TextBuffer)this.lineVec.elementAt(i);
 	line.chars = null;
       } 
       this.lineVec.removeAllElements();
@@ -168,48 +167,43 @@ public final class ScrollTextView {
     return 0;
   }
   
-  public final void paint(int startLine, Graphics g_in) {
-    Graphics g = g_in; 
-    int start = startLine;
-    ScrollTextView jView = this;
-    
+  public final void paint(int start, Graphics g) {
     int lineIdx = 0;
     lines:
-    for (lineIdx = 0; lineIdx < jView.lineVec.size(); lineIdx++) {
-      TextBuffer text_line = null;
-      text_line = (TextBuffer)jView.lineVec.elementAt(lineIdx);
+    for (lineIdx = 0; lineIdx < this.lineVec.size(); lineIdx++) {
+      TextBuffer text_line = (TextBuffer)this.lineVec.elementAt(lineIdx);
       // Line steps never decrease, so the loop ends at the first line at or past start +
       // visibleLines.
       if (text_line.step >= start) {
-	if (text_line.step < start + jView.visibleLines) {
+	if (text_line.step < start + this.visibleLines) {
 	  int charIdx = 0;
-	  int thisCharX = jView.x + text_line.tail;
+	  int thisCharX = this.x + text_line.tail;
 	  // Lines of type 63489 are drawn from each glyph's bitmap. Others come from the font cache
 	  // filled in addSegments.
 	  if (text_line.head == 63489) {
 	    for (charIdx = 0; charIdx < text_line.chars.length; charIdx++) {
-	      jView.glyph = jView.font.getCharMetrics(text_line.chars[charIdx], text_line.head);
-	      int charY = jView.y + (text_line.step - start) * 14;
+	      this.glyph = this.font.getCharMetrics(text_line.chars[charIdx], text_line.head);
+	      int charY = this.y + (text_line.step - start) * 14;
 	      // Drawing stops once a glyph's bottom would pass the view's bottom edge.
-	      if (charY + 12 > jView.y + jView.height) {
-		jView.glyph = null;
+	      if (charY + 12 > this.y + this.height) {
+		this.glyph = null;
 		break lines;
 	      } 
-	      FontRenderer.drawBitmap(jView.glyph.chars, g, jView.glyph.width, 12, thisCharX, charY, 0);
-	      thisCharX += jView.glyph.width;
-	      jView.glyph = null;
+	      FontRenderer.drawBitmap(this.glyph.chars, g, this.glyph.width, 12, thisCharX, charY, 0);
+	      thisCharX += this.glyph.width;
+	      this.glyph = null;
 	    } 
 	    continue;
 	  } 
 	  for (charIdx = 0; charIdx < text_line.chars.length; charIdx++) {
-	    int charY = jView.y + (text_line.step - start) * 14;
-	    if (charY + 12 > jView.y + jView.height) {
+	    int charY = this.y + (text_line.step - start) * 14;
+	    if (charY + 12 > this.y + this.height) {
 	      break lines;
 	    } 
-	    jView.glyph = jView.font.getCharMetrics(text_line.chars[charIdx], text_line.head);
-	    jView.font.drawCachedChar(text_line.chars[charIdx], thisCharX, charY, g);
-	    thisCharX += jView.glyph.width;
-	    jView.glyph = null;
+	    this.glyph = this.font.getCharMetrics(text_line.chars[charIdx], text_line.head);
+	    this.font.drawCachedChar(text_line.chars[charIdx], thisCharX, charY, g);
+	    thisCharX += this.glyph.width;
+	    this.glyph = null;
 	  } 
 	  continue;
 	}
@@ -217,22 +211,19 @@ public final class ScrollTextView {
       } 
     } 
     
-     Graphics g2 = g_in; 
-    int start2 = startLine;
-    ScrollTextView jView2 = this;
-    if (jView2.isScrollable() && jView2.showScrollBar) {
-      g2.drawImage(jView2.upArrow, jView2.scrollX, jView2.scrollY, 20);
-      g2.drawImage(jView2.downArrow, jView2.scrollX, jView2.scrollY + jView2.viewHeight - jView2.scrollBarWidth, 20);
+    if (this.isScrollable() && this.showScrollBar) {
+      g.drawImage(this.upArrow, this.scrollX, this.scrollY, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(this.downArrow, this.scrollX, this.scrollY + this.viewHeight - this.scrollBarWidth, Graphics.LEFT | Graphics.TOP);
       // isScrollable guarantees lineCount > visibleLines, so the divisor is at least 1. With
       // viewHeight 200 the track is 200 - 39 - 2 = 159. With 30 lines and 13 visible, start 1 puts
       // the thumb at scrollY + 14 and start 18 puts it at scrollY + 173.
-      jView2.thumbY = (start2 - 1) * (jView2.viewHeight - 3 * jView2.scrollBarWidth - 2) / (jView2.lineCount - jView2.visibleLines) + jView2.scrollY + jView2.scrollBarWidth + 1;
-      g2.drawImage(jView2.scrollThumb, jView2.scrollX, jView2.thumbY, 20);
-      g2.drawLine(jView2.scrollX, jView2.scrollY, jView2.scrollX, jView2.scrollY + jView2.viewHeight);
-      g2.drawLine(jView2.scrollX + jView2.scrollBarWidth, jView2.scrollY, jView2.scrollX + jView2.scrollBarWidth, jView2.scrollY + jView2.viewHeight);
+      this.thumbY = (start - 1) * (this.viewHeight - 3 * this.scrollBarWidth - 2) / (this.lineCount - this.visibleLines) + this.scrollY + this.scrollBarWidth + 1;
+      g.drawImage(this.scrollThumb, this.scrollX, this.thumbY, Graphics.LEFT | Graphics.TOP);
+      g.drawLine(this.scrollX, this.scrollY, this.scrollX, this.scrollY + this.viewHeight);
+      g.drawLine(this.scrollX + this.scrollBarWidth, this.scrollY, this.scrollX + this.scrollBarWidth, this.scrollY + this.viewHeight);
     } 
-    if (jView2.showScrollBar) {
-      g2.drawRect(jView2.x - 3, jView2.scrollY, jView2.textWidth + 6 + jView2.scrollBarWidth, jView2.viewHeight);
+    if (this.showScrollBar) {
+      g.drawRect(this.x - 3, this.scrollY, this.textWidth + 6 + this.scrollBarWidth, this.viewHeight);
     } 
   }
   
@@ -292,8 +283,7 @@ public final class ScrollTextView {
       // the next line, even if it alone is wider than textWidth.
       if (addedLen > this.textWidth) {
 	if (wrappedLen > 0) {
-	  TextBuffer text_line = null;
-	  text_line = new TextBuffer(wrappedLen);
+	  TextBuffer text_line = new TextBuffer(wrappedLen);
 	  text_line.head = fontType;
 	  text_line.step = this.lineCount;
 	  // tail is the x offset where this part starts, so text continues after an earlier segment on
@@ -317,8 +307,7 @@ public final class ScrollTextView {
       this.glyph = null;
     } 
     if (wrappedLen > 0) {
-      TextBuffer text_line = null;
-      text_line = new TextBuffer(wrappedLen);
+      TextBuffer text_line = new TextBuffer(wrappedLen);
       text_line.head = fontType;
       text_line.step = this.lineCount;
       text_line.tail = this.lineWidth;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 
@@ -19,7 +20,6 @@ public final class SettingsForm extends Form {
   
   public SettingsForm() {
     super("\u8bbe\u7f6e");
-    SettingsForm sf = this;
     FileStore fs_setting = new FileStore();
     String s = fs_setting.readSetData();
     
@@ -27,12 +27,10 @@ public final class SettingsForm extends Form {
     // together with interval index 0.
     if (s == null) {
       StringBuffer[] tmp = fs_setting.listDictFolders();
-      String f = null;
       if (tmp != null && tmp.length > 0) {
-        f = tmp[0].toString();
-        sf.folderName = f;
+        this.folderName = tmp[0].toString();
       }
-      sf.intervalIndex = 0;
+      this.intervalIndex = 0;
       return;
     } 
     // stored format: "<folder>;<interval index>"
@@ -42,61 +40,57 @@ public final class SettingsForm extends Form {
     if (index <= 0 || index >= s.length()) {
       return;
     } 
-    sf.folderName = (new StringBuffer()).append(s.substring(0, index)).toString();
+    this.folderName = (new StringBuffer()).append(s.substring(0, index)).toString();
     String num = s.substring(index + 1, s.length());
     // Non-numeric text after the ';' makes parseInt throw NumberFormatException, which is not
     // caught here.
-    sf.intervalIndex = Integer.parseInt(num);
+    this.intervalIndex = Integer.parseInt(num);
   }
   
   public final void rebuildForm() {
-    SettingsForm sf = this;
-    sf.deleteAll();
-    FileStore fs_setting = null;
-    fs_setting = new FileStore();
-    sf.folders = fs_setting.listDictFolders();
+    this.deleteAll();
+    FileStore fs_setting = new FileStore();
+    this.folders = fs_setting.listDictFolders();
     int selected = 0;
-    if (sf.folders != null && sf.folders.length > 0) {
-      sf.folderList = new ChoiceGroup("\u9009\u62e9\u8bcd\u5178", 4);
-      for (int i = 0; i < sf.folders.length; i++) {
-        sf.folderList.append(sf.folders[i].toString(), null);
-        if (sf.folderName != null) {
+    if (this.folders != null && this.folders.length > 0) {
+      this.folderList = new ChoiceGroup("\u9009\u62e9\u8bcd\u5178", Choice.POPUP);
+      for (int i = 0; i < this.folders.length; i++) {
+        this.folderList.append(this.folders[i].toString(), null);
+        if (this.folderName != null) {
           // With duplicate folder names the last match wins. If nothing matches, index 0 is
           // selected.
-          if (sf.folderName.compareTo(sf.folders[i].toString()) == 0) {
+          if (this.folderName.compareTo(this.folders[i].toString()) == 0) {
             selected = i;
           } 
         }
       } 
-      sf.folderList.setSelectedIndex(selected, true);
-      sf.append(sf.folderList);
+      this.folderList.setSelectedIndex(selected, true);
+      this.append(this.folderList);
     } 
-    sf.intervalList = new ChoiceGroup("\u64ad\u653e\u95f4\u9694", 4);
-    sf.intervalList.append("1\u79d2", null);
-    sf.intervalList.append("2\u79d2", null);
-    sf.intervalList.append("4\u79d2", null);
+    this.intervalList = new ChoiceGroup("\u64ad\u653e\u95f4\u9694", Choice.POPUP);
+    this.intervalList.append("1\u79d2", null);
+    this.intervalList.append("2\u79d2", null);
+    this.intervalList.append("4\u79d2", null);
     // Only 0..2 name one of the three entries. Other values leave the group's default selection.
-    if (sf.intervalIndex >= 0 && sf.intervalIndex <= 2) {
-      sf.intervalList.setSelectedIndex(sf.intervalIndex, true);
+    if (this.intervalIndex >= 0 && this.intervalIndex <= 2) {
+      this.intervalList.setSelectedIndex(this.intervalIndex, true);
     } 
-    sf.append(sf.intervalList);
+    this.append(this.intervalList);
   }
   
   public final void saveSettings() {
-    SettingsForm sf = this;
-    FileStore fs_setting = null;
-    sf.intervalIndex = sf.intervalList.getSelectedIndex();
-    if (sf.folderList != null) {
-      int index = sf.folderList.getSelectedIndex();
+    this.intervalIndex = this.intervalList.getSelectedIndex();
+    if (this.folderList != null) {
+      int index = this.folderList.getSelectedIndex();
       // Stores "<folder>;<index>", the format the constructor parses, for example "deu;1".
-      sf.folderName = sf.folders[index].toString();
+      this.folderName = this.folders[index].toString();
     } else {
-      sf.folderName = "nofolder";
+      this.folderName = "nofolder";
     } 
-    String s = sf.folderName;
-    int i = sf.intervalIndex;
-    s = (new StringBuffer(String.valueOf(""))).append(s).append(";").append(Integer.toString(i)).toString();
-    fs_setting = new FileStore();
+    String s = this.folderName;
+    int i = this.intervalIndex;
+    s = (new StringBuffer()).append(s).append(";").append(Integer.toString(i)).toString();
+    FileStore fs_setting = new FileStore();
     fs_setting.writeSetData(s);
   }
   
