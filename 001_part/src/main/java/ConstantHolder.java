@@ -12,9 +12,6 @@ final class ConstantHolder {
   };
   
   ConstantHolder() {
-    char[] c = {
-      '%', '%', 'o', 'o', 's', 'd'
-    };
   }
   
   public static ConstantHolder getInstance() {

@@ -96,7 +96,6 @@ public final class DialogCanvas extends Canvas{
 
     StringBuffer buf = new StringBuffer();
     buf.append(dialogName);
-    pageWidget = null;
     pageWidget = new ListWidget(0);
     pageWidget.setBounds(viewX,viewY,viewWidth,viewHeight);
     pageWidget.setHeader(buf);

@@ -123,8 +123,8 @@ public final class DialogReader {
       byte[] bytes = new byte[4];
 
       try {
-        InputStream stream;
-        (stream = this.state.store.getInputStream()).skip(start);
+        InputStream stream = this.state.store.getInputStream();
+        stream.skip(start);
         stream.read(bytes, 0, 4);
         stream.close();
       } catch (Exception e) {
@@ -333,8 +333,6 @@ public final class DialogReader {
         } catch (Exception e) {
           System.out.println(e.toString());
         }
-
-        index[n] = null;
         index[n] = new PageEntry();
         index[n].offset = Utf16Codec.readLongAt(bytes, 0);
         index[n].audioSize = Utf16Codec.readIntAt(bytes, 4);
@@ -350,8 +348,6 @@ public final class DialogReader {
         } catch (Exception e) {
           System.out.println(e.toString());
         }
-
-        index[n] = null;
         index[n] = new PageEntry();
         index[n].offset = Utf16Codec.readLongAt(bytes, 0);
         index[n].audioSize = Utf16Codec.readLongAt(bytes, 4);
@@ -453,8 +449,8 @@ public final class DialogReader {
       byte[] bytes = new byte[0];
 
       try {
-        InputStream stream;
-        (stream = pages.state.store.getInputStream()).skip(start);
+        InputStream stream = pages.state.store.getInputStream();
+        stream.skip(start);
         bytes = readFully(stream, item.textSize);
         stream.close();
       } catch (Exception e) {
@@ -471,8 +467,8 @@ public final class DialogReader {
       byte[] bytes = new byte[0];
 
       try {
-        InputStream stream;
-        (stream = pages.state.store.getInputStream()).skip(start);
+        InputStream stream = pages.state.store.getInputStream();
+        stream.skip(start);
         bytes = readFully(stream, item.noteSize);
         stream.close();
       } catch (Exception e) {
@@ -588,14 +584,14 @@ public final class DialogReader {
     start += 98;
 
     try {
-      (stream = state.store.getInputStream()).skip(start);
+      stream = state.store.getInputStream();
+      stream.skip(start);
     } catch (Exception e) {
       System.out.println(e.toString());
       return;
     }
 
     int entryIndex = 0;
-    this.entries = null;
     this.entries = new StringBuffer[count > 0 ? count : 0];
 
     while (count > 0) {
@@ -613,7 +609,6 @@ public final class DialogReader {
           , readBytes
           , 0
           , readBytes.length);
-      this.entries[entryIndex] = null;
       this.entries[entryIndex] = new StringBuffer();
       Utf16Codec.appendUtf16Limited(this.entries[entryIndex], lineBytes, lineBytes.length);
       consumed = Utf16Codec.utf16Length(lineBytes) + 1;
@@ -651,8 +646,8 @@ public final class DialogReader {
     byte[] bytes = new byte[28];
 
     try {
-      InputStream stream;
-      (stream = store.getInputStream()).skip(start);
+      InputStream stream = store.getInputStream();
+      stream.skip(start);
       stream.read(bytes, 0, bytes.length);
       stream.close();
     } catch (Exception e) {
@@ -675,7 +670,8 @@ public final class DialogReader {
     InputStream stream;
     byte[] countBytes = new byte[2];
     try {
-      (stream = store.getInputStream()).skip(96);
+      stream = store.getInputStream();
+      stream.skip(96);
       stream.read(countBytes, 0, countBytes.length);
       stream.close();
     } catch (Exception e) {
@@ -691,7 +687,8 @@ public final class DialogReader {
     byte[] offsetBytes = new byte[4];
 
     try {
-      (stream = store.getInputStream()).skip(target.headerOffset);
+      stream = store.getInputStream();
+      stream.skip(target.headerOffset);
       stream.read(offsetBytes, 0, offsetBytes.length);
       stream.close();
     } catch (Exception e) {
@@ -719,7 +716,8 @@ public final class DialogReader {
     byte[] pointBytes = new byte[6];
 
     try {
-      (stream = store.getInputStream()).skip(0L);
+      stream = store.getInputStream();
+      stream.skip(0L);
       stream.read(headerBytes, 0, headerBytes.length);
       stream.read(pointBytes, 0, pointBytes.length);
       stream.close();

@@ -380,8 +380,8 @@ public class mainScreen extends MIDlet implements CommandListener {
      * returns.
      */
     public final void showError() {
-        Alert errorAlert;
-        (errorAlert = new Alert("错误", "数据格式错误", (Image) null, AlertType.ERROR)).setTimeout(1000);
+        Alert errorAlert = new Alert("错误", "数据格式错误", null, AlertType.ERROR);
+        errorAlert.setTimeout(1000);
         this.display.setCurrent(errorAlert);
     }
 
@@ -397,9 +397,9 @@ public class mainScreen extends MIDlet implements CommandListener {
         // The folder name appears twice: folder "en" gives "dict/en/en.dic".
         String path = new StringBuffer("dict/").append(SettingsForm.getInstance().getFolderName()).append("/")
                 .append(SettingsForm.getInstance().getFolderName()).append(".dic").toString();
-        WordSearcher searcher = null;
-		
-        if ((searcher = new WordSearcher()).open(path)) {
+        WordSearcher searcher = new WordSearcher();
+
+        if (searcher.open(path)) {
             this.dictScreen = new DictionaryScreen(type, mainScreen, searcher);
             this.display.setCurrent(this.dictScreen);
         } else {
