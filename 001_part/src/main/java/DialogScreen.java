@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A ListWidget with four-way navigation sits above a bottom bar. OK opens the text dialog and
- * Back shows the list.
+ * The list of dialogue files, with four-way navigation, sits above a bottom bar. OK opens the
+ * chosen dialogue and Back shows the menu.
  */
 public final class DialogScreen extends Canvas {
     private int contentWidth = 0;
@@ -13,7 +13,7 @@ public final class DialogScreen extends Canvas {
     private int margin = 5;
     private int bottomBarHeight = 0;
     private int buttonWidth = 0;
-    private ListWidget inputPicker = null;
+    private ListWidget fileList = null;
     private mainScreen screen = null;
     
     public DialogScreen(StringBuffer[] items, StringBuffer title, mainScreen screen, int mode) {
@@ -30,21 +30,21 @@ public final class DialogScreen extends Canvas {
         // The content box is inset 5 px and excludes the 15 px bar. A 176x220 screen gives a
         // 166x195 box at (5, 5).
         this.contentHeight -= this.bottomBarHeight;
-        this.inputPicker = new ListWidget(1);
-        this.inputPicker.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
-        this.inputPicker.setHeader(title);
-        this.inputPicker.setItems(items);
+        this.fileList = new ListWidget(1);
+        this.fileList.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        this.fileList.setHeader(title);
+        this.fileList.setItems(items);
     }
 
     public final StringBuffer getSelection() {
-        return this.inputPicker.getSelectedItem();
+        return this.fileList.getSelectedItem();
     }
 
     protected final void paint(Graphics graphics) {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0);
-        this.inputPicker.draw(graphics);
+        this.fileList.draw(graphics);
         graphics.setColor(200, 200, 200);
         graphics.fillRect(0, this.getHeight() - this.bottomBarHeight, this.getWidth(),
                       this.getHeight());
@@ -64,16 +64,16 @@ public final class DialogScreen extends Canvas {
         } else {
             switch(this.getGameAction(keyCode)) {
                 case UP:
-                    this.inputPicker.selectPrevious();
+                    this.fileList.selectPrevious();
                     break;
                 case LEFT:
-                    this.inputPicker.pageUp();
+                    this.fileList.pageUp();
                     break;
                 case RIGHT:
-                    this.inputPicker.pageDown();
+                    this.fileList.pageDown();
                     break;
                 case DOWN:
-                    this.inputPicker.selectNext();
+                    this.fileList.selectNext();
                     break;
                 case FIRE:
                     this.screen.showResult();
@@ -102,7 +102,7 @@ public final class DialogScreen extends Canvas {
         int hit = 0;
         // A return of 1 from handlePointer opens the text dialog and 0 repaints. Any other value
         // does nothing.
-        if ((hit = this.inputPicker.handlePointer(x, y)) == 1) {
+        if ((hit = this.fileList.handlePointer(x, y)) == 1) {
             this.screen.showResult();
         } else if (hit == 0) {
             this.repaint();

@@ -9,21 +9,21 @@ final class ProfileRecord {
     public long stride = 0L;
     public long base = 0L;
     public long limit = 0L;
-    public int countA = 0;
-    public int countB = 0;
+    public int wordBlockCount = 0;
+    public int entryBlockCount = 0;
     public char marker = (char) 0;
     public int index = 0;
-    public long[] timesA = null;
-    public long[] timesB = null;
+    public long[] poolStarts = null;
+    public long[] wordBlockStarts = null;
     public long[] timesC = null;
-    public long[] timesD = null;
-    public long[] timesE = null;
+    public long[] entryBlockStarts = null;
+    public long[] entryDataStarts = null;
     public short weight = 0;
     public short scale = 0;
     public short[] shortsA = null;
     public short[] shortsB = null;
     public short[] shortsC = null;
-    public short flag = 0;
+    public short keyStart = 0;
     public short format = 0;
     public byte[] data = null;
     public String nameA = null;
@@ -33,18 +33,18 @@ final class ProfileRecord {
 
     /**
      * ConstantHolder.getInstance() is called only for its side effect, and its result is dropped.
-     * TimesA and the shorts arrays hold 3 entries, while timesB to timesE hold 255 longs each, or
-     * 255 * 8 = 2040 bytes of data.
+     * poolStarts and the shorts arrays hold 3 entries, while the four block tables hold 255 longs
+     * each, or 255 * 8 = 2040 bytes of data.
      */
     public ProfileRecord() {
         ConstantHolder.getInstance();
-        timesA = new long[3];
+        poolStarts = new long[3];
         shortsA = new short[3];
         shortsB = new short[3];
         shortsC = new short[3];
-        timesB = new long[255];
+        wordBlockStarts = new long[255];
         timesC = new long[255];
-        timesD = new long[255];
-        timesE = new long[255];
+        entryBlockStarts = new long[255];
+        entryDataStarts = new long[255];
     }
 }

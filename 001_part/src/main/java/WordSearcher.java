@@ -540,16 +540,16 @@ public final class WordSearcher {
 
   int idx = 0;
 
-  long pos = rec.timesB[idx++];
+  long pos = rec.wordBlockStarts[idx++];
 
   // one entry every rowStride words; the keys in index.dat end with a UTF-16 ';'
   while (pos < timel)
   {
    IndexEntry indexEntry = new IndexEntry();
 
-   if (idx < rec.countA && pos > rec.timesB[idx])
+   if (idx < rec.wordBlockCount && pos > rec.wordBlockStarts[idx])
    {
-    pos = rec.timesB[idx];
+    pos = rec.wordBlockStarts[idx];
     idx++;
    }
 
@@ -614,7 +614,7 @@ public final class WordSearcher {
 
  private int readWordChunk(ProfileRecord rec, long pos, boolean strip)
  {
-  int i = searchIndex(rec, true, pos, rec.countA);
+  int i = searchIndex(rec, true, pos, rec.wordBlockCount);
   if (i != rec.extraB)
   {
    rec.extraB = i;
@@ -635,14 +635,14 @@ public final class WordSearcher {
   long begin=0;
   long end=0;
 
-  begin = rec.timesB[rec.extraB];
-  end = rec.timesB[rec.extraB + 1];
+  begin = rec.wordBlockStarts[rec.extraB];
+  end = rec.wordBlockStarts[rec.extraB + 1];
 
   long count = ((end - begin)+1) * rec.scale;
 
   pos = pos - begin;
 
-  int offset = rec.flag + (int) pos * rec.scale;
+  int offset = rec.keyStart + (int) pos * rec.scale;
 
   InputStream is = null;
   byte buf[] = new byte[2*rec.scale];
@@ -681,7 +681,7 @@ public final class WordSearcher {
   }
   catch (Exception te) { System.out.println(te.toString()); return 0; }
 
-  offset = (int) (begin + count + rec.flag);
+  offset = (int) (begin + count + rec.keyStart);
 
   xorDecode(buffer, (int) copyLen, offset, rec);
 
@@ -701,8 +701,8 @@ public final class WordSearcher {
 
   while(center != low && center != high)
   {
-   if (tag) val = rec.timesB[center];
-   else val = rec.timesD[center];
+   if (tag) val = rec.wordBlockStarts[center];
+   else val = rec.entryBlockStarts[center];
 
    if (val == pos) return center;
    else if (val > pos) high = center;
@@ -728,7 +728,7 @@ public final class WordSearcher {
 
   center = (low + high) / 2;
 
-  i = searchIndex(rec, true, center, rec.countA);
+  i = searchIndex(rec, true, center, rec.wordBlockCount);
 
   if (i != rec.extraB)
   {
@@ -747,13 +747,13 @@ public final class WordSearcher {
    if (!wordFile.checkDataExists(filename)) return 0;
   }
 
-  begin = rec.timesB[rec.extraB];
-  end = rec.timesB[rec.extraB + 1];
+  begin = rec.wordBlockStarts[rec.extraB];
+  end = rec.wordBlockStarts[rec.extraB + 1];
   long blockHead = ((end - begin)+1) * rec.scale;
 
   long pos = searchLow - begin;
 
-  int offset = rec.flag + (int) pos * rec.scale;
+  int offset = rec.keyStart + (int) pos * rec.scale;
 
   InputStream is = null;
 
@@ -796,7 +796,7 @@ public final class WordSearcher {
    }
    catch (Exception te) { System.out.println(te.toString()); }
 
-   offset = (int) (begin + blockHead + rec.flag);
+   offset = (int) (begin + blockHead + rec.keyStart);
    xorDecode(tailChunk, tailChunk.length, offset, rec);
   }
 
@@ -922,9 +922,9 @@ public final class WordSearcher {
       is.skip(512-33);
       is.read(extra, 0, 1);
      } catch (Exception te) { System.out.println(te.toString()); return; }
-     rec.flag = Utf16Codec.readShortLe(extra);
+     rec.keyStart = Utf16Codec.readShortLe(extra);
 
-     int offset = rec.flag;
+     int offset = rec.keyStart;
      xorDecode(data, 60, offset, rec);
 
      readHeader(rec, data);
@@ -937,8 +937,8 @@ public final class WordSearcher {
 
      if (rec.base == 0) return;
 
-     byte ranges[] = new byte[rec.countA+1 << 3];
-     byte times[] = new byte[rec.countB+1 << 3];
+     byte ranges[] = new byte[rec.wordBlockCount+1 << 3];
+     byte times[] = new byte[rec.entryBlockCount+1 << 3];
 
      try
      {
@@ -950,7 +950,7 @@ public final class WordSearcher {
 
      try
      {
-      is.skip(rec.timesC[rec.countA]);
+      is.skip(rec.timesC[rec.wordBlockCount]);
       is.read(times, 0, times.length);
 
       is.close();
@@ -987,13 +987,13 @@ public final class WordSearcher {
       {
        is = entryFile.getInputStream();
 
-       is.skip(rec.timesA[j] + 12);
+       is.skip(rec.poolStarts[j] + 12);
 
        is.read(buf, 0, 4);
 
        is.close();
       } catch (Exception te) { System.out.println(te.toString()); return; }
-      offset = rec.flag + 8;
+      offset = rec.keyStart + 8;
 
       xorDecode(buf, buf.length, offset, rec);
 
@@ -1001,7 +1001,7 @@ public final class WordSearcher {
       rec.shortsB[j] = buf[1];
       rec.shortsC[j] = buf[2];
 
-      rec.timesA[j] += 16;
+      rec.poolStarts[j] += 16;
      }
 
      rec.offset += rec.length + 8;
@@ -1044,9 +1044,9 @@ public final class WordSearcher {
 
   while (pos <= data.length - 8)
   {
-   rec.timesD[i] = Utf16Codec.readLongAt(data, pos);
+   rec.entryBlockStarts[i] = Utf16Codec.readLongAt(data, pos);
    pos += 4;
-   rec.timesE[i] = Utf16Codec.readLongAt(data, pos);
+   rec.entryDataStarts[i] = Utf16Codec.readLongAt(data, pos);
    pos += 4;
    i++;
   }
@@ -1059,7 +1059,7 @@ public final class WordSearcher {
 
   while (pos <= data.length - (4*2))
   {
-   rec.timesB[i] = Utf16Codec.readLongAt(data, pos);
+   rec.wordBlockStarts[i] = Utf16Codec.readLongAt(data, pos);
    pos += 4;
    rec.timesC[i] = Utf16Codec.readLongAt(data, pos);
    pos += 4;
@@ -1088,9 +1088,9 @@ public final class WordSearcher {
   pos += 4;
   rec.limit = Utf16Codec.readLongAt(data, pos);
   pos += 4;
-  rec.countA = Utf16Codec.readIntAt(data, pos);
+  rec.wordBlockCount = Utf16Codec.readIntAt(data, pos);
   pos += 2;
-  rec.countB = Utf16Codec.readIntAt(data, pos);
+  rec.entryBlockCount = Utf16Codec.readIntAt(data, pos);
   pos += 2;
   pos += 2;
   pos += 2;
@@ -1106,7 +1106,7 @@ public final class WordSearcher {
 
   for (i = 0; i < 3; i++)
   {
-   rec.timesA[i] = Utf16Codec.readLongAt(data, pos);
+   rec.poolStarts[i] = Utf16Codec.readLongAt(data, pos);
    pos += 4;
   }
  }
@@ -1228,7 +1228,7 @@ public final class WordSearcher {
 
  private int readCompressed(ProfileRecord rec, long coeff, short slot)
  {
-  int i = searchIndex(rec, false, coeff, rec.countB);
+  int i = searchIndex(rec, false, coeff, rec.entryBlockCount);
   rec.extraA = i;
 
   Integer nameCoeff = new Integer(i+1);
@@ -1244,11 +1244,11 @@ public final class WordSearcher {
   charFile = new FileStore();
   if (!charFile.checkDataExists(filename)) return 0;
 
-  long count = (rec.timesD[rec.extraA+1] - rec.timesD[rec.extraA]+1) * rec.scale;
+  long count = (rec.entryBlockStarts[rec.extraA+1] - rec.entryBlockStarts[rec.extraA]+1) * rec.scale;
 
-  long pos = coeff - rec.timesD[rec.extraA];
+  long pos = coeff - rec.entryBlockStarts[rec.extraA];
 
-  int offset = (int) (rec.flag + pos * rec.scale);
+  int offset = (int) (rec.keyStart + pos * rec.scale);
 
   InputStream is = null;
   byte first[] = new byte[rec.scale];
@@ -1287,7 +1287,7 @@ public final class WordSearcher {
 
   long byteCount = end - begin + 1;
 
-  long bytePos = begin - rec.timesE[rec.extraA];
+  long bytePos = begin - rec.entryDataStarts[rec.extraA];
 
   try
   {
@@ -1322,7 +1322,7 @@ public final class WordSearcher {
    }
    catch (Exception te) { System.out.println(te.toString()); }
 
-   offset = (int) (bytePos + 1 + (rec.timesE[rec.extraA] + rec.flag));
+   offset = (int) (bytePos + 1 + (rec.entryDataStarts[rec.extraA] + rec.keyStart));
    xorDecode(textBuffer, len, offset, rec);
 
    return len;
@@ -1439,7 +1439,7 @@ public final class WordSearcher {
 
     int pos = val1;
 
-    pos += (int) rec.flag;
+    pos += (int) rec.keyStart;
 
     if (val2 < 0 || val2 > destination.length - 3 - dest) break;
 
@@ -1448,7 +1448,7 @@ public final class WordSearcher {
     try
     {
      InputStream is = entryFile.getInputStream();
-     is.skip(val1 + rec.timesA[offset]);
+     is.skip(val1 + rec.poolStarts[offset]);
      is.read(buf, 0, val2);
      is.close();
     }
@@ -1533,7 +1533,7 @@ public final class WordSearcher {
    is.close();
   } catch (Exception te) { System.out.println(te.toString()); return 0; }
 
-  long offset = skip + rec.flag;
+  long offset = skip + rec.keyStart;
 
   xorDecode(buf, buf.length, (int) offset, rec);
 
@@ -1566,7 +1566,7 @@ public final class WordSearcher {
   InputStream is = null;
 
   long pos = coeff & 0xffffffL;
-  long skip = pos + rec.flag;
+  long skip = pos + rec.keyStart;
 
   byte buf[] = new byte[3];
 

@@ -34,7 +34,7 @@ public class DialogTest {
     }
 
     private void open(String file) throws Exception {
-        List<String> files = Phone.items(Phone.field(Phone.current(), "inputPicker"));
+        List<String> files = Phone.items(Phone.field(Phone.current(), "fileList"));
         for (int i = 0; i < files.indexOf(file); i++) {
             Phone.key(Phone.DOWN);
         }
@@ -192,7 +192,7 @@ public class DialogTest {
 
     @Test
     public void aTapSelectsTheRowUnderIt() throws Exception {
-        Object list = Phone.field(Phone.current(), "inputPicker");
+        Object list = Phone.field(Phone.current(), "fileList");
         Phone.key(Phone.DOWN);
         int rowTop = (Integer) Phone.field(list, "originY") + (Integer) Phone.field(list, "headerHeight")
                 + (Integer) Phone.field(list, "headerGap");
