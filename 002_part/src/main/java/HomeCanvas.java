@@ -22,7 +22,7 @@ public final class HomeCanvas extends Canvas {
      * Images drawn under each button, split the same way: index i is normal and i + 4 is
      * highlighted.
      */
-    private Image[] activeIcons;
+    private Image[] labelImages;
     private final int buttonSize;
     private final int iconOffset;
     private final int gap;
@@ -40,7 +40,7 @@ public final class HomeCanvas extends Canvas {
         // screen.loadImages(), and the later slots stay null.
         try {
             this.icons = new Image[8];
-            this.activeIcons = new Image[8];
+            this.labelImages = new Image[8];
             this.icons[0] = Image.createImage("/tup/icon1.png");
             this.icons[1] = Image.createImage("/tup/icon2.png");
             this.icons[2] = Image.createImage("/tup/icon3.png");
@@ -50,14 +50,14 @@ public final class HomeCanvas extends Canvas {
             this.icons[6] = Image.createImage("/tup/icon3_1.png");
             this.icons[7] = Image.createImage("/tup/icon4_1.png");
             this.screen.loadImages();
-            this.activeIcons[0] = Image.createImage("/tup/dic.png");
-            this.activeIcons[1] = Image.createImage("/tup/dig.png");
-            this.activeIcons[2] = Image.createImage("/tup/set.png");
-            this.activeIcons[3] = Image.createImage("/tup/help.png");
-            this.activeIcons[4] = Image.createImage("/tup/dic1.png");
-            this.activeIcons[5] = Image.createImage("/tup/dig1.png");
-            this.activeIcons[6] = Image.createImage("/tup/set1.png");
-            this.activeIcons[7] = Image.createImage("/tup/help1.png");
+            this.labelImages[0] = Image.createImage("/tup/dic.png");
+            this.labelImages[1] = Image.createImage("/tup/dig.png");
+            this.labelImages[2] = Image.createImage("/tup/set.png");
+            this.labelImages[3] = Image.createImage("/tup/help.png");
+            this.labelImages[4] = Image.createImage("/tup/dic1.png");
+            this.labelImages[5] = Image.createImage("/tup/dig1.png");
+            this.labelImages[6] = Image.createImage("/tup/set1.png");
+            this.labelImages[7] = Image.createImage("/tup/help1.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,8 +71,8 @@ public final class HomeCanvas extends Canvas {
         this.gap = 10;
         // Splits the height left after the header, the bottom bar and two rows into four parts.
         // Shift binds looser than +, so the rows take (60 + 10 + 17) << 1 = 174 px. With height
-        // 320, headerHeight 30 and iconWidth 20 this gives (320 - 30 - 20 - 174) / 4 = 24.
-        this.startY = (this.height - this.screen.headerHeight - this.screen.iconWidth -
+        // 320, headerHeight 30 and bottomBarHeight 20 this gives (320 - 30 - 20 - 174) / 4 = 24.
+        this.startY = (this.height - this.screen.headerHeight - this.screen.bottomBarHeight -
                        (this.buttonSize + this.gap + 17 << 1)) / 4; 
         // Two 60 px buttons take 120 px. A width of 240 gives startX 30, and the right column then
         // starts at width / 2 + startX = 150.
@@ -90,117 +90,116 @@ public final class HomeCanvas extends Canvas {
         graphics.fillRect(0, 0, this.width, this.height);
         this.screen.drawHeader(graphics, 0, 0, this.getWidth());
         graphics.fillRect(0, this.screen.headerHeight, this.width, this.height);
-        // Each case swaps in the highlighted icon and caption for one cell. Anchor 20 is
-        // Graphics.TOP | Graphics.LEFT.
+        // Each case swaps in the highlighted icon and caption for one cell.
         switch(this.selection){
             case 0:
                 graphics.drawImage(this.icons[4], this.iconOffset + this.startX,
-                                  this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[4], this.startX,
+                                  this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[4], this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[1], this.iconOffset + this.width / 2 + this
-                          .startX, this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[1], this.width / 2 + this.startX,
+                          .startX, this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[1], this.width / 2 + this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 // Bottom-row cells start at half the screen height, without adding headerHeight.
-                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, 20);
+                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[3], this.iconOffset + this.startX + this
                           .width / 2,
-                                  this.height / 2 + this.startY, 20);
-                graphics.drawImage(this.activeIcons[2], this.startX, this.height / 2 + this.startY + this.gap +
+                                  this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[2], this.startX, this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
-                graphics.drawImage(this.activeIcons[3], this.startX + this.width / 2,
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[3], this.startX + this.width / 2,
                                   this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
                 graphics.drawImage(this.icons[0], this.iconOffset + this.startX,
-                                  this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[0], this.startX,
+                                  this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[0], this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[5], this.iconOffset + this.width / 2 + this
-                          .startX, this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[5], this.width / 2 + this.startX,
+                          .startX, this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[5], this.width / 2 + this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
-                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, 20);
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[3], this.iconOffset + this.startX + this
                           .width / 2,
-                                  this.height / 2 + this.startY, 20);
-                graphics.drawImage(this.activeIcons[2], this.startX, this.height / 2 + this.startY + this.gap +
+                                  this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[2], this.startX, this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
-                graphics.drawImage(this.activeIcons[3], this.startX + this.width / 2,
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[3], this.startX + this.width / 2,
                                   this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
                 graphics.drawImage(this.icons[0], this.iconOffset + this.startX,
-                                  this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[0], this.startX,
+                                  this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[0], this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[1], this.iconOffset + this.width / 2 + this
-                          .startX, this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[1], this.width / 2 + this.startX,
+                          .startX, this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[1], this.width / 2 + this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
-                graphics.drawImage(this.icons[6], this.iconOffset + this.startX, this.height / 2 + this.startY, 20);
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.icons[6], this.iconOffset + this.startX, this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[3], this.iconOffset + this.startX + this
                           .width / 2,
-                                  this.height / 2 + this.startY, 20);
-                graphics.drawImage(this.activeIcons[6], this.startX, this.height / 2 + this.startY + this.gap +
+                                  this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[6], this.startX, this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
-                graphics.drawImage(this.activeIcons[3], this.startX + this.width / 2,
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[3], this.startX + this.width / 2,
                                   this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 graphics.drawImage(this.icons[0], this.iconOffset + this.startX,
-                                  this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[0], this.startX,
+                                  this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[0], this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[1], this.iconOffset + this.width / 2 + this
-                          .startX, this.startY + this.screen.headerHeight, 20);
-                graphics.drawImage(this.activeIcons[1], this.width / 2 + this.startX,
+                          .startX, this.startY + this.screen.headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[1], this.width / 2 + this.startX,
                                   this.startY + this.gap + this.buttonSize +
                                           this.screen.headerHeight,
-                                  20);
-                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, 20);
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.icons[2], this.iconOffset + this.startX, this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(this.icons[7], this.iconOffset + this.startX + this
                           .width / 2,
-                                  this.height / 2 + this.startY, 20);
-                graphics.drawImage(this.activeIcons[2], this.startX, this.height / 2 + this.startY + this.gap +
+                                  this.height / 2 + this.startY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[2], this.startX, this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
-                graphics.drawImage(this.activeIcons[7], this.startX + this.width / 2,
+                                  Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.labelImages[7], this.startX + this.width / 2,
                                   this.height / 2 + this.startY + this.gap +
                                           this.buttonSize,
-                                  20);
+                                  Graphics.TOP | Graphics.LEFT);
         }
 
-        // The bottom bar is iconWidth tall and spans the full width.
+        // The bottom bar is bottomBarHeight tall and spans the full width.
         graphics.setColor(200, 200, 200);
-        graphics.fillRect(0, this.height - this.screen.iconWidth, this.width,
-                      this.screen.iconWidth);
-        this.screen.drawOk(graphics, 0, this.height - this.screen.iconWidth);
-        this.screen.drawExit(graphics, this.width - 40, this.height - this.screen.iconWidth);
+        graphics.fillRect(0, this.height - this.screen.bottomBarHeight, this.width,
+                      this.screen.bottomBarHeight);
+        this.screen.drawOk(graphics, 0, this.height - this.screen.bottomBarHeight);
+        this.screen.drawExit(graphics, this.width - 40, this.height - this.screen.bottomBarHeight);
     }
 
     /**
@@ -209,8 +208,8 @@ public final class HomeCanvas extends Canvas {
      */
     protected final void keyPressed(int keyCode) {
         switch(this.getGameAction(keyCode)) {
-            // UP and DOWN (case 6) both flip between rows in the same column: 0 <-> 2 and 1 <-> 3.
-            case 1:
+            // UP and DOWN both flip between rows in the same column: 0 <-> 2 and 1 <-> 3.
+            case UP:
                 if (this.selection != 0 && this.selection != 1) {
                     if (this.selection == 2 || this.selection == 3) {
                         this.selection -= 2;
@@ -221,7 +220,7 @@ public final class HomeCanvas extends Canvas {
 
                 this.repaint();
                 break;
-            case 2:
+            case LEFT:
                 // LEFT and RIGHT step through 0-3 in order and wrap around, so they also cross
                 // rows.
                 --this.selection;
@@ -231,7 +230,7 @@ public final class HomeCanvas extends Canvas {
 
                 this.repaint();
                 break;
-            case 5:
+            case RIGHT:
                 ++this.selection;
                 if (this.selection > 3) {
                     this.selection = 0;
@@ -239,7 +238,7 @@ public final class HomeCanvas extends Canvas {
 
                 this.repaint();
                 break;
-            case 6:
+            case DOWN:
                 if (this.selection != 0 && this.selection != 1) {
                     if (this.selection == 2 || this.selection == 3) {
                         this.selection -= 2;
@@ -251,7 +250,7 @@ public final class HomeCanvas extends Canvas {
                 this.repaint();
                 break;
             // FIRE opens the selected section directly.
-            case 8:
+            case FIRE:
                 if (this.selection == 0) {
                     this.screen.openDictionary(-1, this.screen);
                     break;
@@ -314,12 +313,12 @@ public final class HomeCanvas extends Canvas {
                 } else {
                     // Soft-key areas in the bottom bar: the leftmost 35 px act as OK and the
                     // rightmost 35 px as Exit.
-                    if (x > 0 && x < 35 && y > this.height - this.screen.iconWidth) {
+                    if (x > 0 && x < 35 && y > this.height - this.screen.bottomBarHeight) {
                         this.activateSelection();
                         return;
                     }
 
-                    if (x > this.width - 35 && y > this.height - this.screen.iconWidth) {
+                    if (x > this.width - 35 && y > this.height - this.screen.bottomBarHeight) {
                         this.screen.destroyApp(true);
                         this.screen.notifyDestroyed();
                     }

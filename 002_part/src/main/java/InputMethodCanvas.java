@@ -15,16 +15,14 @@ public final class InputMethodCanvas extends Canvas {
     private mainScreen screen;
     
     public InputMethodCanvas(mainScreen screen) {
-        this.screen = null;
-        this.inputPicker = null;
         this.setFullScreenMode(true);
         this.screen = screen;
         this.height = this.getHeight();
         this.title = new StringBuffer();
         this.title.append("请选择输入法");
         this.inputPicker = new CandidateList(0);
-        // The list stops above the bottom bar, which is iconWidth tall.
-        this.inputPicker.setBounds(0, 0, this.width, this.height - this.screen.iconWidth);
+        // The list stops above the bottom bar, which is bottomBarHeight tall.
+        this.inputPicker.setBounds(0, 0, this.width, this.height - this.screen.bottomBarHeight);
         this.inputPicker.setTitle(this.title);
         this.labels = new StringBuffer[12];
 
@@ -55,9 +53,9 @@ public final class InputMethodCanvas extends Canvas {
         graphics.fillRect(0, 0, this.width, this.height);
         this.inputPicker.draw(graphics);
         graphics.setColor(200, 200, 200);
-        graphics.fillRect(0, this.height - this.screen.iconWidth, this.width, 20);
-        this.screen.drawOk(graphics, 0, this.height - this.screen.iconWidth);
-        this.screen.drawBack(graphics, this.width - 40, this.height - this.screen.iconWidth);
+        graphics.fillRect(0, this.height - this.screen.bottomBarHeight, this.width, 20);
+        this.screen.drawOk(graphics, 0, this.height - this.screen.bottomBarHeight);
+        this.screen.drawBack(graphics, this.width - 40, this.height - this.screen.bottomBarHeight);
     }
 
     /**
@@ -66,17 +64,17 @@ public final class InputMethodCanvas extends Canvas {
      */
     protected final void keyPressed(int keyCode) {
         switch(this.getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 this.inputPicker.moveUp();
                 this.selectedIndex = this.inputPicker.getSelectedIndex();
                 this.repaint();
                 break;
-            case 6:
+            case DOWN:
                 this.inputPicker.moveDown();
                 this.selectedIndex = this.inputPicker.getSelectedIndex();
                 this.repaint();
                 break;
-            case 8:
+            case FIRE:
                 this.selectedIndex = this.inputPicker.getSelectedIndex();
                 this.screen.openMode(this.selectedIndex);
         }
@@ -102,11 +100,11 @@ public final class InputMethodCanvas extends Canvas {
 
         this.repaint();
         // The left 50 px of the bottom bar act as OK and the right 35 px as Back.
-        if (x > 0 && x < 50 && y > this.height - this.screen.iconWidth) {
+        if (x > 0 && x < 50 && y > this.height - this.screen.bottomBarHeight) {
             int index = this.inputPicker.getSelectedIndex();
             this.screen.openMode(index);
         } else {
-            if (x > this.width - 35 && y > this.height - this.screen.iconWidth) {
+            if (x > this.width - 35 && y > this.height - this.screen.bottomBarHeight) {
                 this.screen.showDictionary();
             }
 

@@ -172,7 +172,7 @@ public final class PagedResultCanvas extends Canvas {
 
 			break;
 		case Canvas.FIRE:
-			owner.clearHistory();
+			owner.playSound();
 			return;
 		default:
 			break;

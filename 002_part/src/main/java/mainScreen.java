@@ -29,9 +29,9 @@ public class mainScreen extends MIDlet implements CommandListener {
     private MenuScreen menuScreen = null;
     private TextInputCanvas dictionaryScreen = null;
     private PagedResultCanvas resultScreen = null;
-    private InputMethodCanvas helpScreen = null;
+    private InputMethodCanvas inputMethodScreen = null;
     private InputScreen inputScreen = null;
-    private HomeCanvas listScreen = null;
+    private HomeCanvas homeScreen = null;
     private AboutScreen aboutScreen = null;
     private OptionScreen optionScreen = null;
     private Command viewCommand = null;
@@ -61,7 +61,7 @@ public class mainScreen extends MIDlet implements CommandListener {
     private Image regImage = null;
     
     
-    public int iconWidth;
+    public int bottomBarHeight;
     public int headerHeight;
 
     public mainScreen() {
@@ -72,7 +72,7 @@ public class mainScreen extends MIDlet implements CommandListener {
      * Инициализация кнопок, нарисованных на экране
      */
     public final void loadImages() {
-        // If one image fails, the ones after it stay null, and iconWidth and headerHeight remain
+        // If one image fails, the ones after it stay null, and bottomBarHeight and headerHeight remain
         // 0.
         try {
             backImage = Image.createImage("/tup/back.png");
@@ -83,7 +83,7 @@ public class mainScreen extends MIDlet implements CommandListener {
             dictImage = Image.createImage("/tup/dict.png");
             regImage = Image.createImage("/tup/reg.png");
 
-            iconWidth = 20;
+            bottomBarHeight = 20;
             headerHeight = 22;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -125,7 +125,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         graphics.drawImage(regImage, 0, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
 
     }
 
@@ -134,7 +134,7 @@ public class mainScreen extends MIDlet implements CommandListener {
     }
 
     protected void startApp() {
-        showList();
+        showHome();
     }
 
     public final void exit() {
@@ -158,7 +158,7 @@ public class mainScreen extends MIDlet implements CommandListener {
                 destroyApp(true);
                 notifyDestroyed();
             } else if (command == continueCommand) {
-                showList();
+                showHome();
             }
         }
 
@@ -173,14 +173,14 @@ public class mainScreen extends MIDlet implements CommandListener {
                 // restore and save return true on success; on false the option screen stays
                 // current.
                 if (optionScreen.restore()) {
-                    showList();
+                    showHome();
                     return;
                 }
             }
 
             else if (command == historyCommand) {
                 if (optionScreen.save()) {
-                    showList();
+                    showHome();
                     return;
                 }
             }
@@ -206,12 +206,12 @@ public class mainScreen extends MIDlet implements CommandListener {
         else if (display == settingsScreen) {
             if (command == saveCommand) {
                 settingsScreen.save();
-                this.display.setCurrent(listScreen);
+                this.display.setCurrent(homeScreen);
                 return;
             }
 
             else if (command == settingsBackCommand) {
-                this.display.setCurrent(listScreen);
+                this.display.setCurrent(homeScreen);
                 return;
             }
         }
@@ -219,7 +219,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         else if (display == dialogScreen) {
             if (command == dialogBackCommand) {
                 System.gc();
-                this.display.setCurrent(listScreen);
+                this.display.setCurrent(homeScreen);
                 return;
             }
 
@@ -242,7 +242,7 @@ public class mainScreen extends MIDlet implements CommandListener {
 
     public final void saveOptions() {
         if (optionScreen.save()) {
-            showList();
+            showHome();
         }
     }
 
@@ -319,8 +319,7 @@ public class mainScreen extends MIDlet implements CommandListener {
             dialogController.stop();
             dialogController = null;
 
-            StringBuffer[] lines = null;
-            lines = dialogData.getCurrentLines();
+            StringBuffer[] lines = dialogData.getCurrentLines();
 
             pageView.setBuffers(lines);
             pageView.repaint();
@@ -336,8 +335,7 @@ public class mainScreen extends MIDlet implements CommandListener {
             dialogController.stop();
             dialogController = null;
 
-            StringBuffer[] lines = null;
-            lines = dialogData.getCurrentLines();
+            StringBuffer[] lines = dialogData.getCurrentLines();
 
             pageView.setBuffers(lines);
             pageView.repaint();
@@ -390,9 +388,9 @@ public class mainScreen extends MIDlet implements CommandListener {
         display.setCurrent(settingsScreen);
     }
 
-    public final void showList() {
-        listScreen = new HomeCanvas(this);
-        display.setCurrent(listScreen);
+    public final void showHome() {
+        homeScreen = new HomeCanvas(this);
+        display.setCurrent(homeScreen);
     }
 
     public final void showFormatError() {
@@ -415,9 +413,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         // With dictionary name abc the path is dict/abc/abc.dic.
         String indexPath = "dict" + '/' + Settings.getInstance().getDictionaryName() + '/' + Settings.getInstance().getDictionaryName()
         + ".dic";
-        DictionaryLoader dataSource = null;
-        
-        dataSource = new DictionaryLoader();
+        DictionaryLoader dataSource = new DictionaryLoader();
         // On load failure an error alert is shown and dictionaryScreen stays null.
         if (!dataSource.load(indexPath)) {
             showFormatError();
@@ -453,14 +449,13 @@ public class mainScreen extends MIDlet implements CommandListener {
         this.display.setCurrent(resultScreen);
     }
 
-    public final void showHelp() {
-        helpScreen = new InputMethodCanvas(this);
-        display.setCurrent(helpScreen);
+    public final void showInputMethods() {
+        inputMethodScreen = new InputMethodCanvas(this);
+        display.setCurrent(inputMethodScreen);
     }
 
     public final void showSceneDialog() {
-        SceneLoader sceneLoader = null;
-        sceneLoader = new SceneLoader();
+        SceneLoader sceneLoader = new SceneLoader();
 
         StringBuffer[] scenes = sceneLoader.loadScenes();
         // With no scenes the current screen stays.
@@ -474,7 +469,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         this.display.setCurrent(dialogScreen);
     }
 
-    public final void clearHistory() {
+    public final void playSound() {
         dictionaryScreen.dataSource.playSound();
     }
 
