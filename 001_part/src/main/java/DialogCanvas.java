@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Steps through pages read by a DialogReader built from "dialog/"+which. Each page shows the
+ * Steps through pages read by a DictionaryReader built from "dialog/"+which. Each page shows the
  * dialog name and up to two entries.
  */
 public final class DialogCanvas extends Canvas{
@@ -24,7 +24,7 @@ public final class DialogCanvas extends Canvas{
   private mainScreen owner = null;
 
 
-  private DialogReader dialog = null;
+  private DictionaryReader dialog = null;
   private String dialogName = null;
   private Vector history=null;
   private boolean finished = false;
@@ -49,7 +49,7 @@ public final class DialogCanvas extends Canvas{
     viewHeight -= barHeight;
 
     String name = "dialog/"+which;
-    dialog = new DialogReader(name);
+    dialog = new DictionaryReader(name);
     history = new Vector();
     // A file that gives no first level (a folder, or a file the reader refused) counts as finished.
     if ( !showPage(true,0) )

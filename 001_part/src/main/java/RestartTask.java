@@ -1,11 +1,11 @@
 final class RestartTask extends java.util.TimerTask {
     
-    private PageMonitor poller = null;
-    private DialogReader model = null;
+    private LookupMonitor poller = null;
+    private DictionaryReader model = null;
     private ListScreen target = null;
     private mainScreen screen = null;
 
-    public RestartTask(PageMonitor poller_, DialogReader model_, ListScreen target_, mainScreen s) {
+    public RestartTask(LookupMonitor poller_, DictionaryReader model_, ListScreen target_, mainScreen s) {
         screen = s;
         poller = poller_;
         model = model_;
@@ -14,14 +14,14 @@ final class RestartTask extends java.util.TimerTask {
 
     /**
      * Cancelling the old monitor's timers stops this task's own repeating schedule, so it runs
-     * once. A new PageMonitor then resumes polling.
+     * once. A new LookupMonitor then resumes polling.
      */
     public final void run() {
         poller.cancelTimers();
         poller = null;
         target.repaint();
         model.loadAudio();
-        poller = new PageMonitor(model,target, screen);
+        poller = new LookupMonitor(model,target, screen);
         screen.setMonitor(poller);
     }
 }

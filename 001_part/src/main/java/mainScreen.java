@@ -38,8 +38,8 @@ public class mainScreen extends MIDlet implements CommandListener {
     private Command prevCommand = null;
     private DialogCanvas dialogCanvas = null;
     private ListScreen listScreen = null;
-    private PageMonitor monitor = null;
-    private DialogReader session = null;
+    private LookupMonitor monitor = null;
+    private DictionaryReader session = null;
     private Image backImage = null;
     private Image okImage = null;
     private Image exitImage = null;
@@ -144,7 +144,7 @@ public class mainScreen extends MIDlet implements CommandListener {
         notifyDestroyed();
     }
 
-    public final void setMonitor(PageMonitor monitor) {
+    public final void setMonitor(LookupMonitor monitor) {
         this.monitor = monitor;
     }
 
@@ -302,7 +302,7 @@ public class mainScreen extends MIDlet implements CommandListener {
             this.listScreen.setTexts(texts);
             this.listScreen.repaint();
             this.session.loadAudio();
-            this.monitor = new PageMonitor(this.session, this.listScreen, this);
+            this.monitor = new LookupMonitor(this.session, this.listScreen, this);
         }
     }
 
@@ -315,7 +315,7 @@ public class mainScreen extends MIDlet implements CommandListener {
             this.listScreen.setTexts(texts);
             this.listScreen.repaint();
             this.session.loadAudio();
-            this.monitor = new PageMonitor(this.session, this.listScreen, this);
+            this.monitor = new LookupMonitor(this.session, this.listScreen, this);
         }
     }
 
@@ -323,12 +323,12 @@ public class mainScreen extends MIDlet implements CommandListener {
      * The list is shown before audio loads. The monitor is created last, once the reader and the
      * screen exist.
      */
-    public final void startSession(DialogReader reader) {
+    public final void startSession(DictionaryReader reader) {
         this.session = reader;
         this.listScreen = new ListScreen(reader.loadInfo(), this);
         this.display.setCurrent(this.listScreen);
         reader.loadAudio();
-        this.monitor = new PageMonitor(reader, this.listScreen, this);
+        this.monitor = new LookupMonitor(reader, this.listScreen, this);
     }
 
     /**

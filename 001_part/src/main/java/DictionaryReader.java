@@ -5,13 +5,13 @@ import java.io.InputStream;
 /**
  * 对话文件读取器
  */
-public final class DialogReader {
-  private DialogState state;
+public final class DictionaryReader {
+  private GameState state;
   private byte[] buffer;
   private Utf16Codec byteUtil;
   private ConstantHolder constants;
   private StringBuffer[] entries;
-  private PageSet pages;
+  private EntryRecord record;
   private PageEntry[] index;
   private StringBuffer pageText;
   private StringBuffer pageNote;
@@ -23,12 +23,12 @@ public final class DialogReader {
    * 构造函数。打开对话文件并初始化状态
    * @param fileName 对话文件路径
    */
-  public DialogReader(final String fileName) {
-    this.state = DialogState.getInstance();
+  public DictionaryReader(final String fileName) {
+    this.state = GameState.getInstance();
     this.buffer = null;
     this.byteUtil = Utf16Codec.getInstance();
     this.constants = null;
-    this.pages = null;
+    this.record = null;
     this.index = null;
     this.pageText = null;
     this.pageNote = null;
@@ -37,7 +37,7 @@ public final class DialogReader {
     this.paused = false;
     
     this.constants = ConstantHolder.getInstance(); // 获取常量持有者单例
-    this.pages = new PageSet();// 初始化记录对象
+    this.record = new EntryRecord();// 初始化记录对象
 
     this.state.store = this.openFile(this.state.header, fileName);// 打开对话文件存储
     this.state.level = 0; // 初始化层级为 0
@@ -117,7 +117,7 @@ public final class DialogReader {
     StringBuffer[] result = new StringBuffer[2];
     long position = this.state.levelEntries[this.state.level].node.pagesOffset;
     if (this.state.header.indexFormat == 2) {
-      PageBlockHeader block = new PageBlockHeader();
+      IndexRecord block = new IndexRecord();
       this.state.chunk = 0;
       long start = position + 98L;
       byte[] bytes = new byte[4];
@@ -267,10 +267,10 @@ public final class DialogReader {
     } else {
       this.paused = false;
       this.busy = true;
-      if (this.pages.current > 0) {
-        this.pages.current--;
-        this.loadText(this.pages);
-        this.loadSoundData(this.pages);
+      if (this.record.current > 0) {
+        this.record.current--;
+        this.loadText(this.record);
+        this.loadSoundData(this.record);
         return true;
       } else {
         this.busy = false;
@@ -289,13 +289,13 @@ public final class DialogReader {
     } else {
       this.paused = false;
       this.busy = true;
-      if (this.pages.current < this.pages.pageCount - 1) {
-        this.pages.current++;
-        this.loadText(this.pages);
-        this.loadSoundData(this.pages);
+      if (this.record.current < this.record.pageCount - 1) {
+        this.record.current++;
+        this.loadText(this.record);
+        this.loadSoundData(this.record);
         return true;
       } else {
-        this.pages.current = 0;
+        this.record.current = 0;
         this.busy = false;
         return false;
       }
@@ -304,23 +304,23 @@ public final class DialogReader {
 
   /**
    * 将资源条目的原始字节流转换为结构化索引数组
-   * @param storeState DialogState 资源存储状态
+   * @param storeState GameState 资源存储状态
    * @param count short 条目数量
    * @param start long 索引起始偏移量
    * @return short 返回 1 表示成功
    */
-  private short readIndex(final DialogState storeState, final short count, final long start) {
-    pages.state = storeState;
-    pages.pageCount = count;
-    pages.capacity = (short) (pages.pageCount << 4);// 条目数量乘以 16 作为索引数组容量
+  private short readIndex(final GameState storeState, final short count, final long start) {
+    record.state = storeState;
+    record.pageCount = count;
+    record.capacity = (short) (record.pageCount << 4);// 条目数量乘以 16 作为索引数组容量
     if (this.index == null || this.index.length < count) {
-      this.index = new PageEntry[Math.max(pages.capacity, count)];
+      this.index = new PageEntry[Math.max(record.capacity, count)];
     }
-    pages.offset = start + (storeState.header.indexFormat == 1 ? 2L : 4L);
+    record.offset = start + (storeState.header.indexFormat == 1 ? 2L : 4L);
     InputStream stream = null;
     try {
       stream = storeState.store.getInputStream();
-      stream.skip(pages.offset);
+      stream.skip(record.offset);
     } catch (Exception e) {
       System.out.println(e.toString());
     }
@@ -357,7 +357,7 @@ public final class DialogReader {
     }
 
     if ((storeState.header.options & 1) != 0) {
-      pages.title.chars = new StringBuffer();
+      record.title.chars = new StringBuffer();
       this.readHeaderTail(storeState.header);
     } else {
       byte[] titleBytes = new byte[40];
@@ -366,8 +366,8 @@ public final class DialogReader {
       } catch (Exception e) {
         System.out.println(e.toString());
       }
-      pages.title.chars = new StringBuffer();
-      Utf16Codec.appendUtf16Limited(pages.title.chars, titleBytes, titleBytes.length);
+      record.title.chars = new StringBuffer();
+      Utf16Codec.appendUtf16Limited(record.title.chars, titleBytes, titleBytes.length);
     }
     // 关闭输入流
     try {
@@ -376,48 +376,48 @@ public final class DialogReader {
       System.out.println(e.toString());
     }
 
-    pages.current = 0;
-    pages.flags = 0;
-    pages.lengthB = 2;
-    this.loadText(pages);
-    this.loadSoundData(pages);
+    record.current = 0;
+    record.flags = 0;
+    record.lengthB = 2;
+    this.loadText(record);
+    this.loadSoundData(record);
     return 1;
   }
   
   /**
    * 加载当前页的音频数据
-   * @param pages PageSet
+   * @param entryRecord EntryRecord
    */
-  private void loadSoundData(final PageSet pages) {
-    PageEntry item = this.index[pages.current];
-    pages.flags &= ~0x3c0;
-    pages.flags |= 0x40;
+  private void loadSoundData(final EntryRecord entryRecord) {
+    PageEntry item = this.index[entryRecord.current];
+    entryRecord.flags &= ~0x3c0;
+    entryRecord.flags |= 0x40;
 
     if (item.audioSize == 0L) {
       this.buffer = null;
       this.busy = false;
-    } else if (pages.current >= pages.pageCount) {
+    } else if (entryRecord.current >= entryRecord.pageCount) {
       this.buffer = null;
       this.busy = false;
     } else {
-      PageEntry current = this.index[pages.current];
-      pages.audio.offset = (int) (pages.offset + current.offset);
-      pages.audio.size = (int) current.audioSize;
-      if (pages.audio.size == 0) {
+      PageEntry current = this.index[entryRecord.current];
+      entryRecord.audio.offset = (int) (entryRecord.offset + current.offset);
+      entryRecord.audio.size = (int) current.audioSize;
+      if (entryRecord.audio.size == 0) {
         this.busy = false;
-        if ((pages.flags & 0x3c) != 0) {
-          pages.flags &= ~0x3c;
+        if ((entryRecord.flags & 0x3c) != 0) {
+          entryRecord.flags &= ~0x3c;
         }
 
         return;
       }
 
-      if (pages.state.header.audio == 1) {
+      if (entryRecord.state.header.audio == 1) {
         InputStream stream = null;
 
         try {
-          stream = pages.state.store.getInputStream();
-          stream.skip(pages.audio.offset);
+          stream = entryRecord.state.store.getInputStream();
+          stream.skip(entryRecord.audio.offset);
         } catch (Exception e) {
           System.out.println(e.toString());
         }
@@ -425,7 +425,7 @@ public final class DialogReader {
         this.buffer = null;
 
         try {
-          this.buffer = readFully(stream, pages.audio.size);
+          this.buffer = readFully(stream, entryRecord.audio.size);
           stream.close();
         } catch (Exception e) {
           System.out.println(e.toString());
@@ -436,20 +436,20 @@ public final class DialogReader {
 
   /**
    * 加载文本和注释数据
-   * @param pages PageSet 包含索引、文本和笔记缓冲区的记录
+   * @param entryRecord EntryRecord 包含索引、文本和笔记缓冲区的记录
    *
    */
-  private void loadText(final PageSet pages) {
-    PageEntry item = this.index[pages.current];
+  private void loadText(final EntryRecord entryRecord) {
+    PageEntry item = this.index[entryRecord.current];
     this.pageText = null;
 
     if (item.textSize != 0L) {
       this.pageText = new StringBuffer();
-      int start = (int) (pages.offset + item.offset + item.audioSize);
+      int start = (int) (entryRecord.offset + item.offset + item.audioSize);
       byte[] bytes = new byte[0];
 
       try {
-        InputStream stream = pages.state.store.getInputStream();
+        InputStream stream = entryRecord.state.store.getInputStream();
         stream.skip(start);
         bytes = readFully(stream, item.textSize);
         stream.close();
@@ -461,13 +461,13 @@ public final class DialogReader {
 
     // 读取笔记数据（如果存在）
     this.pageNote = null;
-    if (2 == pages.lengthB && item.noteSize != 0L) {
+    if (2 == entryRecord.lengthB && item.noteSize != 0L) {
       this.pageNote = new StringBuffer();
-      int start = (int) (pages.offset + item.offset + item.audioSize + item.textSize);
+      int start = (int) (entryRecord.offset + item.offset + item.audioSize + item.textSize);
       byte[] bytes = new byte[0];
 
       try {
-        InputStream stream = pages.state.store.getInputStream();
+        InputStream stream = entryRecord.state.store.getInputStream();
         stream.skip(start);
         bytes = readFully(stream, item.noteSize);
         stream.close();
@@ -502,10 +502,10 @@ public final class DialogReader {
 
   /**
    * 读取 40 字节标题文本并追加到记录
-   * @param header DialogHeader 文件元数据
+   * @param header MetricsRecord 文件元数据
    * @return int 读取的字节数
    */
-  private int readHeaderTail(final DialogHeader header) {
+  private int readHeaderTail(final MetricsRecord header) {
     byte[] buffer = new byte[40];
     try {
       InputStream stream = this.state.store.getInputStream();
@@ -515,19 +515,19 @@ public final class DialogReader {
     } catch (Exception ex) {
       System.out.println(ex.toString());
     }
-    Utf16Codec.appendUtf16Limited(pages.title.chars, buffer, buffer.length);
+    Utf16Codec.appendUtf16Limited(record.title.chars, buffer, buffer.length);
     return buffer.length;
   }
 
   /**
    * 在层次结构中导航到指定的级别和位置
-   * @param state DialogState 当前状态
+   * @param state GameState 当前状态
    * @param direction int 导航方向：1=向前，-1=向后
    * @param structure int 目标位置索引
    * @param useStore boolean 未使用
    * @return boolean 导航是否成功
    */
-  private boolean moveTo(final DialogState state
+  private boolean moveTo(final GameState state
       , final int direction
       , final int structure
       , final boolean useStore) {
@@ -566,9 +566,9 @@ public final class DialogReader {
 
   /**
    * 从对话文件中读取和解析选项文本
-   * @param state 包含对话文件状态和位置信息的DialogState对象
+   * @param state 包含对话文件状态和位置信息的GameState对象
    */
-  private void readEntries(final DialogState state) {
+  private void readEntries(final GameState state) {
     long consumed = 0L;// 跟踪已处理字符数
     InputStream stream = null;
 
@@ -635,12 +635,12 @@ public final class DialogReader {
   /**
    * 从存储的指定偏移处读取 28 字节记录，并将字段写入计数器结构。
    * @param header 文件元数据（未使用）
-   * @param node 接收读取字段的NodeRecord对象
+   * @param node 接收读取字段的Counters对象
    * @param recordOffset 记录的偏移位置
    * @param store 数据来源FileStore对象
    * @return 读取成功时返回 26，读取出错时返回 0
    */
-  private int readRecord(final DialogHeader header, final NodeRecord node, final long recordOffset,
+  private int readRecord(final MetricsRecord header, final Counters node, final long recordOffset,
       final FileStore store) {
     int start = (int) recordOffset + 98;
     byte[] bytes = new byte[28];
@@ -663,10 +663,10 @@ public final class DialogReader {
 
   /**
    * 从存储中读取表偏移量并将其添加到状态中
-   * @param target DialogState 状态对象
+   * @param target GameState 状态对象
    * @param store 要从中读取表偏移量的来源
    */
-  private void readTableOffset(final DialogState target, final FileStore store) {
+  private void readTableOffset(final GameState target, final FileStore store) {
     InputStream stream;
     byte[] countBytes = new byte[2];
     try {
@@ -701,11 +701,11 @@ public final class DialogReader {
 
   /**
    * 使用指定的元数据和文件名打开并验证对话文件
-   * @param header 要填充从对话文件中提取数据的DialogHeader对象
+   * @param header 要填充从对话文件中提取数据的MetricsRecord对象
    * @param fileName 要打开和验证的对话文件名
    * @return 如果成功则返回FileStore对象，如果文件无效或发生其他错误则返回null
    */
-  private FileStore openFile(final DialogHeader header, final String fileName) {
+  private FileStore openFile(final MetricsRecord header, final String fileName) {
     FileStore store;
     if (!(store = new FileStore()).checkDataExists(fileName)) {
       return null;

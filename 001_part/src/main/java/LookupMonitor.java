@@ -5,9 +5,9 @@ import java.util.TimerTask;
  * Polls model every 100 ms until hasAudioEnded is true, then loads the next page into target and
  * schedules restartTask.
  */
-public final class PageMonitor extends TimerTask {
+public final class LookupMonitor extends TimerTask {
 
-    private DialogReader model = null;
+    private DictionaryReader model = null;
     private ListScreen target = null;
     private Timer pollTimer = null;
     private Timer restartTimer = null;
@@ -15,7 +15,7 @@ public final class PageMonitor extends TimerTask {
     private int period = 100;   // milliseconds
     private RestartTask restartTask = null;
 
-    public PageMonitor(DialogReader model, ListScreen target, mainScreen s) {
+    public LookupMonitor(DictionaryReader model, ListScreen target, mainScreen s) {
         this.target = target;
         this.model = model;
         restartTask = new RestartTask(this,this.model,this.target, s);

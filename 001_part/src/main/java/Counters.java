@@ -1,4 +1,4 @@
-final class NodeRecord {
+final class Counters {
    public long childrenOffset;
    public long pagesOffset;
 

@@ -1,5 +1,5 @@
-final class PageSet {
-   public DialogState state;
+final class EntryRecord {
+   public GameState state;
 
    public long offset;
    public short flags;
@@ -13,7 +13,7 @@ final class PageSet {
 
    public TextHolder title = new TextHolder();
 
-   public PageSet() {
+   public EntryRecord() {
        this.audio = new AudioSlice();
    }
 }

@@ -1,7 +1,7 @@
 /**
  * pageCount is a short, so it holds -32768..32767 only.
  */
-final class PageBlockHeader {
+final class IndexRecord {
   public short pageCount;
   public int type;
 }

@@ -1,4 +1,4 @@
-final class DialogHeader {
+final class MetricsRecord {
 
     public short[] points = null;
     public short flags = 0;
@@ -8,7 +8,7 @@ final class DialogHeader {
     public int options = 0;
     public int labelLength = 0;
 
-    public DialogHeader() {
+    public MetricsRecord() {
         // Points always starts with three entries, and the other fields start at 0.
         points = new short[3];
     }
