@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class DictionaryScreen
         extends Canvas {
 
-	private Image keyboard = null;
+	private Image dictIcon = null;
 	// Screen constants.
 	private int height, activeRow;
 	/**
@@ -124,7 +124,7 @@ public final class DictionaryScreen
 		hasText = hasEdit = false;
 		pressText = pressShift = false;
 		try {
-			keyboard = Image.createImage( "/tup/DicBmp.PNG" );
+			dictIcon = Image.createImage( "/tup/DicBmp.PNG" );
 		} catch ( final IOException e ) {
 			e.printStackTrace();
 		}
@@ -360,7 +360,7 @@ public final class DictionaryScreen
 		// Text cursor.
 		javaGfx.drawLine( 25 + textWidth, 2 + core.barHeight, 25 + textWidth,
 		                  2 + core.barHeight + 12 );
-		javaGfx.drawImage( keyboard, 2, iconTop, Graphics.LEFT | Graphics.TOP );
+		javaGfx.drawImage( dictIcon, 2, iconTop, Graphics.LEFT | Graphics.TOP );
 		javaGfx.drawRect( 20, listTop, width_edit, 16 );
 		javaGfx.drawRect( optLeft, optTop, rowWidth, KEY_WH );
 		javaGfx.drawLine( 0, rowTop, width, rowTop );
