@@ -30,12 +30,12 @@ public final class VirtualKeyboard extends Canvas{
     public static boolean shiftActive;
     private char[] upperKeys;
     private char[] lowerKeys;
-    private int drawOffsetA;
-    private int drawOffsetB;
+    private int charOffset;
+    private int charPosH;
     private int drawCursorX;
     private char pendingKey;
     public static char pendingChar = '\0';
-    private int caretWidth;
+    private int shiftWidth;
     public static boolean atEnd;
     public static boolean atStart;
     private boolean pointerDragging;
@@ -48,7 +48,7 @@ public final class VirtualKeyboard extends Canvas{
      * While set, commitSelection appends nothing for the pending tap.
      */
     private boolean pendingWrap;
-    private Image keyboardImage = null;
+    private Image dictIcon = null;
     private int canvasHeight;
     private int bottomEdge;
     private final int canvasWidth = getWidth();
@@ -117,7 +117,7 @@ public final class VirtualKeyboard extends Canvas{
         this.pendingWrap = false;
 
         try {
-            this.keyboardImage = Image.createImage("/tup/DicBmp.PNG");
+            this.dictIcon = Image.createImage("/tup/DicBmp.PNG");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -200,12 +200,12 @@ public final class VirtualKeyboard extends Canvas{
 
         byte modeId = this.inputMode.getModeId();
 
-        // caretWidth is the gap before the first visible glyph in the composition row: 56 px for
+        // shiftWidth is the gap before the first visible glyph in the composition row: 56 px for
         // layout 3, 14 px for layout 6, and 0 for any other layout.
         if (InputBuffer.layout == 3) {
-            this.caretWidth = 4 * 14;
+            this.shiftWidth = 4 * 14;
         } else if (InputBuffer.layout == 6) {
-            this.caretWidth = 14;
+            this.shiftWidth = 14;
         }
         this.inputBuffer = new InputBuffer();
         this.candidateList = new CandidateList(2);
@@ -214,9 +214,9 @@ public final class VirtualKeyboard extends Canvas{
             this.inputBuffer.reset();
         }
 
-        StringBuffer[] candidates = null;
+        StringBuffer[] candidates = this.textSource.getDefaultCandidates();
         // Without default candidates, the constructor returns before filling the list.
-        if ((candidates = this.textSource.getDefaultCandidates()) == null) {
+        if (candidates == null) {
             return;
         }
 
@@ -265,8 +265,8 @@ public final class VirtualKeyboard extends Canvas{
 
     protected final void paint(Graphics g) {
         // These offsets accumulate while drawing, so every paint starts them from 0.
-        this.drawOffsetA = 0;
-        this.drawOffsetB = 0;
+        this.charOffset = 0;
+        this.charPosH = 0;
         this.drawCursorX = 0;
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.canvasWidth,this.canvasHeight);
@@ -298,15 +298,15 @@ public final class VirtualKeyboard extends Canvas{
                 int length = this.inputBuffer.composing.length();
 
                 for(i = 0; i < length && this.inputBuffer.composing.charAt(i) != '0'; ++i) {
-                    GlyphRenderer.getInstance().drawGlyph(this.inputBuffer.composing.charAt(i), this.leftMargin + this.drawOffsetA + 1, this.barTop + 1 + 0 + 1, g);
-                    this.drawOffsetA += 14;
+                    GlyphRenderer.getInstance().drawGlyph(this.inputBuffer.composing.charAt(i), this.leftMargin + this.charOffset + 1, this.barTop + 1 + 0 + 1, g);
+                    this.charOffset += 14;
                 }
             }
         }
 
         if (this.inputBuffer.visible != null && !this.inputBuffer.visible.toString().trim().equals("")) {
             int count;
-            // At most InputBuffer.layout visible characters are drawn, after the caretWidth gap
+            // At most InputBuffer.layout visible characters are drawn, after the shiftWidth gap
             // and 14 px apart.
             if (InputBuffer.layout > this.inputBuffer.visible.length()) {
                 count = this.inputBuffer.visible.length();
@@ -315,8 +315,8 @@ public final class VirtualKeyboard extends Canvas{
             }
 
             for(i = 0; i < count && this.inputBuffer.visible.charAt(i) != '0'; ++i) {
-                GlyphRenderer.getInstance().drawGlyph(this.inputBuffer.visible.charAt(i), this.leftMargin + this.drawOffsetB * 14 + this.caretWidth + 1, this.barTop + 1 + 0 + 1, g);
-                ++this.drawOffsetB;
+                GlyphRenderer.getInstance().drawGlyph(this.inputBuffer.visible.charAt(i), this.leftMargin + this.charPosH * 14 + this.shiftWidth + 1, this.barTop + 1 + 0 + 1, g);
+                ++this.charPosH;
             }
         }
 
@@ -337,8 +337,7 @@ public final class VirtualKeyboard extends Canvas{
         // The caret follows the last typed glyph, so this line must come after the typedText loop
         // that computes drawCursorX.
         g.drawLine(25 + this.drawCursorX, 2 + this.screen.statusHeight, 25 + this.drawCursorX, 14 + this.screen.statusHeight);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(this.keyboardImage, 2, this.iconTop, 20);
+        g.drawImage(this.dictIcon, 2, this.iconTop, Graphics.TOP | Graphics.LEFT);
         g.drawRect(20, this.fieldTop, this.barWidth, 16);
         g.drawRect(this.textLeft, this.barTop, 120, 14);
         g.drawLine(0, this.barTop, this.canvasWidth, this.barTop);
@@ -534,9 +533,8 @@ public final class VirtualKeyboard extends Canvas{
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
         } else {
             int previousKey;
-            // Game actions 1, 2, 5, 6 and 8 are Canvas.UP, LEFT, RIGHT, DOWN and FIRE.
             switch(this.getGameAction(key)) {
-                case 1:
+                case UP:
                     previousKey = selectedKey;
                     if (mode == 3) {
                         // At the top of the list, Up fetches the previous page from textSource. A
@@ -592,7 +590,7 @@ public final class VirtualKeyboard extends Canvas{
                         this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][2], 14);
                     }
                     break;
-                case 2:
+                case LEFT:
                     previousKey = selectedKey;
                     // Left and Right step through the 42 keys in index order and wrap between 0
                     // and 41.
@@ -643,7 +641,7 @@ public final class VirtualKeyboard extends Canvas{
                         this.repaint(this.leftMargin, this.rowTop, 120, 14);
                     }
                     break;
-                case 5:
+                case RIGHT:
                     previousKey = selectedKey;
                     if (this.inputMode.getModeId() != 1) {
                         if (mode == 0) {
@@ -698,7 +696,7 @@ public final class VirtualKeyboard extends Canvas{
                         }
                     }
                     break;
-                case 6:
+                case DOWN:
                     previousKey = selectedKey;
                     if (mode == 3) {
                         // At the last item, Down fetches the next page. A null page keeps the
@@ -749,7 +747,7 @@ public final class VirtualKeyboard extends Canvas{
                         this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][2], 14);
                     }
                     break;
-                case 8:
+                case FIRE:
                     this.commitSelection();
             }
         }
@@ -969,18 +967,18 @@ public final class VirtualKeyboard extends Canvas{
                     this.pointerDragging = false;
                     touched = 0;
 
-                    // Slots run from 0 to layout + 1. Slot s covers x from leftMargin + caretWidth
-                    // + (s - 1) * 14 to leftMargin + caretWidth + s * 14. With layout 6, slot 1
+                    // Slots run from 0 to layout + 1. Slot s covers x from leftMargin + shiftWidth
+                    // + (s - 1) * 14 to leftMargin + shiftWidth + s * 14. With layout 6, slot 1
                     // spans leftMargin + 14 to leftMargin + 28, over the first visible glyph.
                     int slotCount = InputBuffer.layout + 2;
 
                     for(int slot = 0; slot < slotCount; ++slot) {
-                        if (x > this.leftMargin && x < this.caretWidth + this.leftMargin) {
+                        if (x > this.leftMargin && x < this.shiftWidth + this.leftMargin) {
                             this.pendingWrap = true;
                             break;
                         }
 
-                        if (x > slot * 14 + this.caretWidth - 14 + this.leftMargin && x < slot * 14 + this.caretWidth + this.leftMargin) {
+                        if (x > slot * 14 + this.shiftWidth - 14 + this.leftMargin && x < slot * 14 + this.shiftWidth + this.leftMargin) {
                             touched = slot;
                             break;
                         }
