@@ -38,7 +38,7 @@ public final class VirtualKeyboard extends Canvas{
     private int shiftWidth;
     public static boolean atEnd;
     public static boolean atStart;
-    private boolean pointerDragging;
+    private boolean keyRowTapped;
     /**
      * Set by a tap on the composition row and cleared once commitSelection has handled a tap
      * without pendingWrap.
@@ -348,10 +348,10 @@ public final class VirtualKeyboard extends Canvas{
     }
 
     private void refreshCandidates() {
-        StringBuffer[] candidates = null;
+        StringBuffer[] candidates = this.textSource.lookup(typedText);
         // A null lookup falls back to the default candidates. The result goes to setItems even if
         // that is null too.
-        if ((candidates = this.textSource.lookup(typedText)) == null) {
+        if (candidates == null) {
             candidates = this.textSource.getDefaultCandidates();
         }
 
@@ -371,10 +371,10 @@ public final class VirtualKeyboard extends Canvas{
     }
 
     public final void keyPressed(int key) {
-        // Codes 35 and 42 are Canvas.KEY_POUND ('#') and KEY_STAR ('*'). '#' switches between the
-        // keyboard and the candidate list. Leaving the list puts the highlight on key 10 in mode
-        // id 1 and on key 0 otherwise, the same start the constructor picks.
-        if (key == 35) {
+        // '#' switches between the keyboard and the candidate list. Leaving the list puts the
+        // highlight on key 10 in mode id 1 and on key 0 otherwise, the same start the constructor
+        // picks.
+        if (key == KEY_POUND) {
             if (mode == 0) {
                 this.candidateList.showAll();
                 mode = 3;
@@ -390,7 +390,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(2, this.listTop, this.listWidth, this.listHeight);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 42) {
+        } else if (key == KEY_STAR) {
             this.candidateList.clear();
             if (mode == 0) {
                 if (this.inputMode.getModeId() != 1) {
@@ -410,8 +410,8 @@ public final class VirtualKeyboard extends Canvas{
             screen.leftSoftKey();
         } else if (key == -7) {
             screen.rightSoftKey();
-        } else if (key == 50) {
-            // Keys '2' to '9' (codes 50–57) cycle the highlight through the letters of a phone
+        } else if (key == KEY_NUM2) {
+            // Keys '2' to '9' cycle the highlight through the letters of a phone
             // keypad, using this layout's key indices. '2' steps a (22), b (36), c (34). Any other
             // key jumps to the first letter. Only mode 0 moves the highlight; the repaints still
             // run in other modes.
@@ -428,7 +428,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 51) {
+        } else if (key == KEY_NUM3) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 24) {
@@ -442,7 +442,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 52) {
+        } else if (key == KEY_NUM4) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 26) {
@@ -456,7 +456,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 53) {
+        } else if (key == KEY_NUM5) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 28) {
@@ -470,7 +470,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 54) {
+        } else if (key == KEY_NUM6) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 38) {
@@ -484,7 +484,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 55) {
+        } else if (key == KEY_NUM7) {
             // '7' and '9' cycle through four letters: p q r s and w x y z.
             int previousKey = selectedKey;
             if (mode == 0) {
@@ -501,7 +501,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 56) {
+        } else if (key == KEY_NUM8) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 15) {
@@ -515,7 +515,7 @@ public final class VirtualKeyboard extends Canvas{
 
             this.repaint(keyRects[previousKey][0], keyRects[previousKey][1], keyRects[previousKey][2], 14);
             this.repaint(keyRects[selectedKey][0], keyRects[selectedKey][1], keyRects[selectedKey][0] + keyRects[selectedKey][2], 47);
-        } else if (key == 57) {
+        } else if (key == KEY_NUM9) {
             int previousKey = selectedKey;
             if (mode == 0) {
                 if (selectedKey == 12) {
@@ -927,7 +927,7 @@ public final class VirtualKeyboard extends Canvas{
             int touched = -1;
             if (x > this.leftMargin && x < this.leftMargin + 120) {
                 if (y > this.rowTop + 14 && y < this.rowTop + 28) {
-                    this.pointerDragging = true;
+                    this.keyRowTapped = true;
 
                     for(int index = 0; index < 11; ++index) {
                         if (x > keyRects[index][0] && x < keyRects[index][0] + keyRects[index][2] && y > keyRects[index][1] && y < keyRects[index][1] + 14) {
@@ -936,7 +936,7 @@ public final class VirtualKeyboard extends Canvas{
                         }
                     }
                 } else if (y > this.rowTop + 14 && y < this.rowTop + 42) {
-                    this.pointerDragging = true;
+                    this.keyRowTapped = true;
 
                     for(int index = 11; index < 22; ++index) {
                         if (x > keyRects[index][0] && x < keyRects[index][0] + keyRects[index][2] && y > keyRects[index][1] && y < keyRects[index][1] + 14) {
@@ -945,7 +945,7 @@ public final class VirtualKeyboard extends Canvas{
                         }
                     }
                 } else if (y > this.rowTop + 14 && y < this.rowTop + 56) {
-                    this.pointerDragging = true;
+                    this.keyRowTapped = true;
 
                     for(int index = 22; index < 32; ++index) {
                         if (x > keyRects[index][0] && x < keyRects[index][0] + keyRects[index][2] && y > keyRects[index][1] && y < keyRects[index][1] + 14) {
@@ -954,7 +954,7 @@ public final class VirtualKeyboard extends Canvas{
                         }
                     }
                 } else if (y > this.rowTop + 14 && y < this.rowTop + 70) {
-                    this.pointerDragging = true;
+                    this.keyRowTapped = true;
 
                     for(int index = 32; index < 42; ++index) {
                         if (x > keyRects[index][0] && x < keyRects[index][0] + keyRects[index][2] && y > keyRects[index][1] && y < keyRects[index][1] + 14) {
@@ -964,7 +964,7 @@ public final class VirtualKeyboard extends Canvas{
                     }
                 } else if (y > this.rowTop && y < this.rowTop + 14) {
                     this.pendingCommit = true;
-                    this.pointerDragging = false;
+                    this.keyRowTapped = false;
                     touched = 0;
 
                     // Slots run from 0 to layout + 1. Slot s covers x from leftMargin + shiftWidth
@@ -988,7 +988,7 @@ public final class VirtualKeyboard extends Canvas{
 
             if (touched >= 0) {
                 // A key-row tap selects that key in mode 0 and types it through commitSelection.
-                if (this.pointerDragging) {
+                if (this.keyRowTapped) {
                     selectedKey = touched;
                     mode = 0;
                 } else {
