@@ -74,7 +74,7 @@ public final class DictionaryScreen
 	private char tempChar;
 	public static char pendingChar;
 	public static boolean shifted, hasText, hasEdit;
-	private boolean pressCtrl, pressText, pressShift;
+	private boolean keyRowTapped, pressText, pressShift;
 	private int charOffset;
 	private int charPosH;
 	// Pixel width of the typed text, used for the text cursor.
@@ -967,9 +967,9 @@ public final class DictionaryScreen
 			// map touch location to key index on different modes
 			final int itemIndex = getKeyInputIndex( x, y );
 			if ( itemIndex >= 0 ) {
-				// pressCtrl is set by getKeyInputIndex, which must run first: a hit on the
+				// keyRowTapped is set by getKeyInputIndex, which must run first: a hit on the
 				// keyboard selects that key, and any other hit drives the edit row.
-				if ( pressCtrl ) {
+				if ( keyRowTapped ) {
 					selectedKey = itemIndex;
 					keyMode = KEYBOARD_MODE;
 				} else {
@@ -1039,7 +1039,7 @@ public final class DictionaryScreen
 			// Every band starts at rowTop + KEY_WH and only its upper bound grows. The first match
 			// wins, so each band covers the next 14 px.
 			if ( y > rowTop + KEY_WH && y < rowTop + 2 * KEY_WH ) {
-				pressCtrl = true;
+				keyRowTapped = true;
 				for ( int keys = 0; keys < 11; keys++ ) {// Number row.
 					if ( x > xywh[keys][0]
 					        && x < xywh[keys][0] + xywh[keys][2]
@@ -1050,7 +1050,7 @@ public final class DictionaryScreen
 					}
 				}
 			} else if ( y > rowTop + KEY_WH && y < rowTop + 3 * KEY_WH ) {
-				pressCtrl = true;
+				keyRowTapped = true;
 				for ( int keys = 11; keys < 22; keys++ ) {// Key Q-P.
 					if ( x > xywh[keys][0]
 					        && x < xywh[keys][0] + xywh[keys][2]
@@ -1061,7 +1061,7 @@ public final class DictionaryScreen
 					}
 				}
 			} else if ( y > rowTop + KEY_WH && y < rowTop + 4 * KEY_WH ) {
-				pressCtrl = true;
+				keyRowTapped = true;
 				for ( int keys = 22; keys < 32; keys++ ) {// Key A-L.
 					if ( x > xywh[keys][0]
 					        && x < xywh[keys][0] + xywh[keys][2]
@@ -1072,7 +1072,7 @@ public final class DictionaryScreen
 					}
 				}
 			} else if ( y > rowTop + KEY_WH && y < rowTop + 5 * KEY_WH ) {
-				pressCtrl = true;
+				keyRowTapped = true;
 				for ( int keys = 32; keys < 42; keys++ ) {// Key Z and more.
 					if ( x > xywh[keys][0]
 					        && x < xywh[keys][0] + xywh[keys][2]
@@ -1085,7 +1085,7 @@ public final class DictionaryScreen
 			} else if ( y > rowTop && y < rowTop + KEY_WH ) {
 				// Edit row.
 				pressText = true;
-				pressCtrl = false;
+				keyRowTapped = false;
 				target_key = 0;
 				final int kwMax = ImeState.state + 2;
 				// The shift area (the first shiftWidth pixels) takes priority. Otherwise slot kw
