@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Canvas for displaying a selected piece of text as a separate page.
+ * Canvas listing the dialogue files. OK opens the selected one and Back closes the list.
  */
 public final class TextViewCanvas extends Canvas {
     private int innerWidth = 0;
@@ -17,10 +17,10 @@ public final class TextViewCanvas extends Canvas {
     private mainScreen screen = null;
 
     /**
-     * Creates a text viewer for a specific entry.
+     * Creates the list of dialogue files.
      *
-     * @param displayText  the formatted text content
-     * @param title        the entry title
+     * @param displayText  the dialogue file names
+     * @param title        the list title
      * @param midlet       the main screen
      * @param returnScreen not used by this canvas
      */
