@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends Canvas {
     //图片
-    private Image[] highlightIcons; //图标图片（前4个普通，后4个高亮）
+    private Image[] icons; //图标图片（前4个普通，后4个高亮）
     /**
      * Indices 0-3 are the normal labels and 4-7 the highlighted ones, in the same order as
-     * highlightIcons.
+     * icons.
      */
     private Image[] labelIcons;//文字图片
     
@@ -48,18 +48,18 @@ public final class MenuScreen extends Canvas {
         try {
             // An IOException stops loading at the failing image. Later entries stay null, and
             // owner.loadImages is skipped if it comes after.
-            highlightIcons = new Image[8];
+            icons = new Image[8];
             labelIcons = new Image[8];
             //正常图片
-            highlightIcons[0] = Image.createImage("/tup/icon141_1.png");
-            highlightIcons[1] = Image.createImage("/tup/icon142_1.png");
-            highlightIcons[2] = Image.createImage("/tup/icon143_1.png");
-            highlightIcons[3] = Image.createImage("/tup/icon144_1.png");
+            icons[0] = Image.createImage("/tup/icon141_1.png");
+            icons[1] = Image.createImage("/tup/icon142_1.png");
+            icons[2] = Image.createImage("/tup/icon143_1.png");
+            icons[3] = Image.createImage("/tup/icon144_1.png");
             //高亮图片
-            highlightIcons[4] = Image.createImage("/tup/icon141.png");
-            highlightIcons[5] = Image.createImage("/tup/icon142.png");
-            highlightIcons[6] = Image.createImage("/tup/icon143.png");
-            highlightIcons[7] = Image.createImage("/tup/icon144.png");
+            icons[4] = Image.createImage("/tup/icon141.png");
+            icons[5] = Image.createImage("/tup/icon142.png");
+            icons[6] = Image.createImage("/tup/icon143.png");
+            icons[7] = Image.createImage("/tup/icon144.png");
             owner.loadImages();
             //普通文字图片
             labelIcons[0] = Image.createImage("/tup/dic.png");
@@ -259,14 +259,14 @@ public final class MenuScreen extends Canvas {
     
     //第一个图片下
     private void doLocation_0(Graphics g){
-        g.drawImage(highlightIcons[4], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[4], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[4], leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[1], width/2+leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(highlightIcons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[2], leftOffset,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[3], leftOffset+width/2,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         
@@ -275,28 +275,28 @@ public final class MenuScreen extends Canvas {
     //第2个图片下
     private void doLocation_1(Graphics g){
         
-        g.drawImage(highlightIcons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[0], leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[5], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[5], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[5], width/2+leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(highlightIcons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[2], leftOffset,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[3], leftOffset+width/2,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
     } 
     //第3个图片下
     private void doLocation_2(Graphics g){
         
-        g.drawImage(highlightIcons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[0], leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[1], width/2+leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[6], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(highlightIcons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[6], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[3], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[6], leftOffset,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[3], leftOffset+width/2,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         
@@ -304,14 +304,14 @@ public final class MenuScreen extends Canvas {
         //第4个图片下
     private void doLocation_3(Graphics g){
         
-        g.drawImage(highlightIcons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[0], buttonOffset+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[0], leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[1], buttonOffset+width/2+leftOffset, topOffset+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[1], width/2+leftOffset, topOffset+gap+buttonSize+owner.barHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(highlightIcons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(highlightIcons[7], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[2], buttonOffset+leftOffset,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(icons[7], buttonOffset+leftOffset+width/2,  height/2+topOffset, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[2], leftOffset,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         g.drawImage(labelIcons[7], leftOffset+width/2,  height/2+topOffset+gap+buttonSize, Graphics.TOP | Graphics.LEFT);
         
