@@ -3,16 +3,16 @@ import javax.microedition.media.PlayerListener;
 
 final class EndOfMediaListener implements PlayerListener {
 
-        private boolean flag = false;
+        private boolean ended = false;
 
         /**
-         * Store any END_OF_MEDIA event occuring in an internal flag.
+         * Store any END_OF_MEDIA event occurring in the ended field.
          */
         public final void playerUpdate(Player player, String event, Object eventData) {
             if ((event == PlayerListener.END_OF_MEDIA)) {
-                flag = true;
+                ended = true;
         } else
-                flag = false;
+                ended = false;
         }
 
         /**
@@ -21,6 +21,6 @@ final class EndOfMediaListener implements PlayerListener {
          * @return true is the audio stream has ended
          */
         public final boolean isEnded() {
-        return flag;
+        return ended;
     }
 }

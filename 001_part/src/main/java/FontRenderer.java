@@ -146,20 +146,18 @@ public final class FontRenderer
     /**
      * The width is taken from getGlyphWidth alone and narrowed to short.
      */
-    public final short getCharWidth(char c, int param)
+    public final short getCharWidth(char c, int fontType)
     {
-        Glyph glyph = new Glyph();
-        glyph.width = (short)getGlyphWidth(c);
-        return glyph.width;
+        return (short)getGlyphWidth(c);
     }
 
     /**
      * 0xf801 returns the full entry from the width table; any other value returns a new Glyph with
      * only the width set.
      */
-    public final Glyph getCharMetrics(char c, int param)
+    public final Glyph getCharMetrics(char c, int fontType)
     {
-        if (param == 0xf801)
+        if (fontType == 0xf801)
         {
             return widthTable.getGlyph(c);
         }
