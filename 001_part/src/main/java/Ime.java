@@ -5,13 +5,13 @@ final class Ime {
 
     public char[] chars;
 
-    public long timeA;
-    public long timeB;
+    public long listStart;
+    public long entryIndex;
     public StringBuffer output;
 
     public ProfileRecord lexicon;
     public long countA;
-    public long countB;
+    public long audioPointer;
     public short flags;
 
     /**

@@ -59,13 +59,13 @@ public final class WordSearcher {
 
   loadHeader(state.lexicon, filePath);
 
-  state.timeB = 0;
-  state.timeA = 0;
+  state.entryIndex = 0;
+  state.listStart = 0;
   state.flags = 0;
   state.countA = 0;
   state.countA = state.lexicon.offset;
-  state.countB = 0;
-  if (state.lexicon.size != 0) state.countB = state.lexicon.size;
+  state.audioPointer = 0;
+  if (state.lexicon.size != 0) state.audioPointer = state.lexicon.size;
 
   if (state.countA != 0)
   {
@@ -87,14 +87,14 @@ public final class WordSearcher {
 
   state.chars = new char[50];
 
-  state.timeA = 0;
+  state.listStart = 0;
 
   StringBuffer buf = new StringBuffer();
   int baseOffset = 0;
   int copyLen = readWordChunk(state.lexicon, baseOffset, true);
   Utf16Codec.appendUtf16(buf, buffer, copyLen);
 
-  state.timeA = -1;
+  state.listStart = -1;
 
   return search(buf);
  }
@@ -103,10 +103,10 @@ public final class WordSearcher {
  {
   int idx = 0;
 
-  if (state.timeA >= state.lexicon.base - window.length)
+  if (state.listStart >= state.lexicon.base - window.length)
    return null;
 
-  state.timeA++;
+  state.listStart++;
 
   for (idx = 0; idx < window.length-1; idx++)
   {
@@ -119,7 +119,7 @@ public final class WordSearcher {
 
   int count;
 
-  count = readRecord(state.lexicon, state.timeA+idx);
+  count = readRecord(state.lexicon, state.listStart+idx);
 
   if (count != 0 )
   {
@@ -127,7 +127,7 @@ public final class WordSearcher {
   }
   else
   {
-   count = readWordChunk(state.lexicon, state.timeA + idx, true);
+   count = readWordChunk(state.lexicon, state.listStart + idx, true);
 
    Utf16Codec.appendUtf16(window[idx], buffer, count);
   }
@@ -143,9 +143,9 @@ public final class WordSearcher {
  {
   int idx = 0;
 
-  if (state.timeA <= 0) return null;
+  if (state.listStart <= 0) return null;
 
-  state.timeA--;
+  state.listStart--;
 
   for (idx = window.length-1; idx > 0; idx--)
   {window[idx] = window[idx-1]; }
@@ -155,13 +155,13 @@ public final class WordSearcher {
   window[idx] = new StringBuffer();
 
   int count = 0;
-  count = readRecord(state.lexicon, state.timeA);
+  count = readRecord(state.lexicon, state.listStart);
 
   if (count != 0 ) Utf16Codec.appendUtf16(window[0], buffer, count);
 
   else
   {
-   count = readWordChunk(state.lexicon, state.timeA, true);
+   count = readWordChunk(state.lexicon, state.listStart, true);
 
    Utf16Codec.appendUtf16(window[0], buffer, count);
   }
@@ -198,7 +198,7 @@ public final class WordSearcher {
 
   for (int i = 0; i < maxLen; i++) state.chars[i] = query.charAt(i);
 
-  long oldPos = state.timeA;
+  long oldPos = state.listStart;
 
   f = Runtime.getRuntime().freeMemory();
   t = Runtime.getRuntime().totalMemory();
@@ -294,14 +294,14 @@ public final class WordSearcher {
   f = Runtime.getRuntime().freeMemory();
   t = Runtime.getRuntime().totalMemory();
 
-  if (loc == -2) state.timeA = 0;
+  if (loc == -2) state.listStart = 0;
   else if (loc == -3)
   {
-   state.timeA = Math.max(state.lexicon.base - 10, 0);
+   state.listStart = Math.max(state.lexicon.base - 10, 0);
   }
-  else state.timeA = loc;
+  else state.listStart = loc;
 
-  if (state.timeA == oldPos)
+  if (state.listStart == oldPos)
   {
    headChunk = null;
    tailChunk = null;
@@ -319,7 +319,7 @@ public final class WordSearcher {
 
   window = new StringBuffer[10];
 
-  long baseOffset = state.timeA;
+  long baseOffset = state.listStart;
   int count = 0;
   int i = 0;
 
@@ -345,9 +345,9 @@ public final class WordSearcher {
 
  public final boolean moveUp()
  {
-  if (state.timeB > 0)
+  if (state.entryIndex > 0)
   {
-   state.timeB--;
+   state.entryIndex--;
    if (state.output != null)
    {
     state.output = null;
@@ -361,7 +361,7 @@ public final class WordSearcher {
    amrData = null;
    System.gc();
 
-   state.countB = readSymbol(state.lexicon, state.timeB);
+   state.audioPointer = readSymbol(state.lexicon, state.entryIndex);
 
    return true;
   }
@@ -370,9 +370,9 @@ public final class WordSearcher {
 
  public final boolean moveDown()
  {
-  if (state.timeB < state.lexicon.base - 1)
+  if (state.entryIndex < state.lexicon.base - 1)
   {
-   state.timeB++;
+   state.entryIndex++;
    if (state.output != null)
    {
     state.output = null;
@@ -386,7 +386,7 @@ public final class WordSearcher {
    amrData = null;
    System.gc();
 
-   state.countB = readSymbol(state.lexicon, state.timeB);
+   state.audioPointer = readSymbol(state.lexicon, state.entryIndex);
 
    return true;
   }
@@ -406,29 +406,29 @@ public final class WordSearcher {
 
   state.output = new StringBuffer();
 
-  state.timeB = state.timeA + j;
+  state.entryIndex = state.listStart + j;
 
   renderEntry(j);
 
   amrData = null;
   System.gc();
 
-  state.countB = readSymbol(state.lexicon, state.timeB);
+  state.audioPointer = readSymbol(state.lexicon, state.entryIndex);
  }
 
  public final boolean hasSelection()
  {
   boolean yes = false;
-  if (state.countB != 0) yes = true;
+  if (state.audioPointer != 0) yes = true;
 
   return yes;
  }
 
  public final void playAudio()
  {
-  if (state.countB != 0)
+  if (state.audioPointer != 0)
   {
-   if (amrData == null) readSymbolBlock(state.lexicon, state.countB);
+   if (amrData == null) readSymbolBlock(state.lexicon, state.audioPointer);
 
    AudioPlayer p = new AudioPlayer("amr");
 
@@ -1121,7 +1121,7 @@ public final class WordSearcher {
   {
    if (blockNo == -1)
    {
-    count = readWordChunk(state.lexicon, state.timeB, false);
+    count = readWordChunk(state.lexicon, state.entryIndex, false);
     Utf16Codec.appendUtf16(state.output, buffer, count);
    }
    else
@@ -1134,7 +1134,7 @@ public final class WordSearcher {
   if (((state.lexicon.end&2) != 0)) { count++; state.output.append(state.lexicon.marker); }
   else if (((state.lexicon.end&4) == 0)) { count++; state.output.append("\n"); }
 
-  readCompressed(state.lexicon, state.timeB, state.flags);
+  readCompressed(state.lexicon, state.entryIndex, state.flags);
 
   int dLen = constants.tagChars.length; int strLen = 0;
 
