@@ -42,7 +42,7 @@ public final class DictionaryReader {
     this.state.store = this.openFile(this.state.header, fileName);// 打开对话文件存储
     this.state.level = 0; // 初始化层级为 0
     if (this.state.entrySize == 0) {
-      // 计算记录列表大小：(descent * 2) + 24
+      // 计算记录列表大小：(labelLength * 2) + 24
       this.state.entrySize = (short) (
           (this.state.header.labelLength << 1) + 24);
     }
