@@ -28,8 +28,8 @@ final class ProfileRecord {
     public byte[] data = null;
     public String nameA = null;
     public String nameB = null;
-    public int extraA = 0;
-    public int extraB = 0;
+    public int entryBlock = 0;
+    public int wordBlock = 0;
 
     /**
      * ConstantHolder.getInstance() is called only for its side effect, and its result is dropped.

@@ -615,9 +615,9 @@ public final class WordSearcher {
  private int readWordChunk(ProfileRecord rec, long pos, boolean strip)
  {
   int i = searchIndex(rec, true, pos, rec.wordBlockCount);
-  if (i != rec.extraB)
+  if (i != rec.wordBlock)
   {
-   rec.extraB = i;
+   rec.wordBlock = i;
    Integer nameCoeff = new Integer(i);
 
    String filename = new String(new StringBuffer(String.valueOf(rec.nameA)).append("w").append(nameCoeff.toString()).append(".dat").toString());
@@ -635,8 +635,8 @@ public final class WordSearcher {
   long begin=0;
   long end=0;
 
-  begin = rec.wordBlockStarts[rec.extraB];
-  end = rec.wordBlockStarts[rec.extraB + 1];
+  begin = rec.wordBlockStarts[rec.wordBlock];
+  end = rec.wordBlockStarts[rec.wordBlock + 1];
 
   long count = ((end - begin)+1) * rec.scale;
 
@@ -730,9 +730,9 @@ public final class WordSearcher {
 
   i = searchIndex(rec, true, center, rec.wordBlockCount);
 
-  if (i != rec.extraB)
+  if (i != rec.wordBlock)
   {
-   rec.extraB = i;
+   rec.wordBlock = i;
    Integer nameCoeff = new Integer(i);
 
    String filename = new String(new StringBuffer(String.valueOf(rec.nameA)).append("w").append(nameCoeff.toString()).append(".dat").toString());
@@ -747,8 +747,8 @@ public final class WordSearcher {
    if (!wordFile.checkDataExists(filename)) return 0;
   }
 
-  begin = rec.wordBlockStarts[rec.extraB];
-  end = rec.wordBlockStarts[rec.extraB + 1];
+  begin = rec.wordBlockStarts[rec.wordBlock];
+  end = rec.wordBlockStarts[rec.wordBlock + 1];
   long blockHead = ((end - begin)+1) * rec.scale;
 
   long pos = searchLow - begin;
@@ -1010,8 +1010,8 @@ public final class WordSearcher {
      if (rec.offset < 1000) rec.offset = 1000;
      rec.offset += 120;
 
-     rec.extraB = 65535;
-     rec.extraA = 65535;
+     rec.wordBlock = 65535;
+     rec.entryBlock = 65535;
   }
   else
   {
@@ -1229,7 +1229,7 @@ public final class WordSearcher {
  private int readCompressed(ProfileRecord rec, long coeff, short slot)
  {
   int i = searchIndex(rec, false, coeff, rec.entryBlockCount);
-  rec.extraA = i;
+  rec.entryBlock = i;
 
   Integer nameCoeff = new Integer(i+1);
 
@@ -1244,9 +1244,9 @@ public final class WordSearcher {
   charFile = new FileStore();
   if (!charFile.checkDataExists(filename)) return 0;
 
-  long count = (rec.entryBlockStarts[rec.extraA+1] - rec.entryBlockStarts[rec.extraA]+1) * rec.scale;
+  long count = (rec.entryBlockStarts[rec.entryBlock+1] - rec.entryBlockStarts[rec.entryBlock]+1) * rec.scale;
 
-  long pos = coeff - rec.entryBlockStarts[rec.extraA];
+  long pos = coeff - rec.entryBlockStarts[rec.entryBlock];
 
   int offset = (int) (rec.keyStart + pos * rec.scale);
 
@@ -1287,7 +1287,7 @@ public final class WordSearcher {
 
   long byteCount = end - begin + 1;
 
-  long bytePos = begin - rec.entryDataStarts[rec.extraA];
+  long bytePos = begin - rec.entryDataStarts[rec.entryBlock];
 
   try
   {
@@ -1322,7 +1322,7 @@ public final class WordSearcher {
    }
    catch (Exception te) { System.out.println(te.toString()); }
 
-   offset = (int) (bytePos + 1 + (rec.entryDataStarts[rec.extraA] + rec.keyStart));
+   offset = (int) (bytePos + 1 + (rec.entryDataStarts[rec.entryBlock] + rec.keyStart));
    xorDecode(textBuffer, len, offset, rec);
 
    return len;
