@@ -60,7 +60,7 @@ public final class DialogCanvas extends Canvas {
 	 */
 	private boolean navigate(boolean next, int index) {
 		StringBuffer[] lines = null;
-		int d=0;
+		int step=0;
 		if (next) {
 
 			// False means there is no reply for this index; showNext then hands the data to the
@@ -75,8 +75,8 @@ public final class DialogCanvas extends Canvas {
 				finished = true;
 
 				if (history.size() > 0) {
-					d=((Integer) history.elementAt(history.size() - 1)).intValue();
-					dialogData.goToStep(d);
+					step=((Integer) history.elementAt(history.size() - 1)).intValue();
+					dialogData.goToStep(step);
 				}
 				return true;
 			}
@@ -90,12 +90,12 @@ public final class DialogCanvas extends Canvas {
 			// moves the data to its step; with one entry or fewer, false lets goBack leave the dialog.
 			if (history.size() > 1) {
 				
-				d=((Integer) history.elementAt(history.size() - 2)).intValue();
+				step=((Integer) history.elementAt(history.size() - 2)).intValue();
 				history.removeElementAt(history.size() - 1);
 				history.removeElementAt(history.size() - 1);
-				history.addElement(new Integer(d));
+				history.addElement(new Integer(step));
 				
-				lines = dialogData.goToStep(d);
+				lines = dialogData.goToStep(step);
 			} else {
 				history = null;
 				return false;

@@ -10,7 +10,7 @@ public final class InputMethodState {
 
 	private static final InputMethodState instance = new InputMethodState();
 	private Image[] keyImages;
-	private Image[] iconImages;
+	private Image[] kanaImages;
 	private Image[] arrowImages;
 	private byte index;
 	private byte mode;
@@ -146,8 +146,8 @@ public final class InputMethodState {
 
 	/**
 	 * A failed image is logged and left null while loading goes on. Key images ime0 to ime11
-	 * follow the mode; icons 1 to 7 follow index 0 to 6. One failed arrow skips the arrows after
-	 * it.
+	 * follow the mode; keyboard sheets 1 to 7 follow index 0 to 6. One failed arrow skips the
+	 * arrows after it.
 	 */
 	private void loadImages() {
 		keyImages = new Image[12];
@@ -177,13 +177,13 @@ public final class InputMethodState {
 			}
 		}
 
-		iconImages = new Image[7];
+		kanaImages = new Image[7];
 		path = "/tup/";
 
-		for (int i = 0; i < iconImages.length; i++) {
+		for (int i = 0; i < kanaImages.length; i++) {
 			String fullPath = path + Integer.toString(i + 1) + ".PNG";
 			try {
-				iconImages[i] = Image.createImage(fullPath);
+				kanaImages[i] = Image.createImage(fullPath);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				System.out.println("3" + ex.toString());
@@ -235,7 +235,7 @@ public final class InputMethodState {
 			}
 		}
 		// index must stay within 0 to 6 and mode within 0 to 11 to stay inside the image arrays.
-		graphics.drawImage(iconImages[index], x, y+itemSize,
+		graphics.drawImage(kanaImages[index], x, y+itemSize,
 				Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(keyImages[mode], x + iconX, y + iconY, Graphics.TOP
 				| Graphics.LEFT);
